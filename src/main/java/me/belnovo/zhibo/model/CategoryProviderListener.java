@@ -1,0 +1,8 @@
+package me.belnovo.zhibo.model;
+
+public interface CategoryProviderListener {
+    /**
+     * Called with the provider once its categories can be read.
+     */
+    void onCategoryProvider(CategoryProvider categoryProvider);
+}

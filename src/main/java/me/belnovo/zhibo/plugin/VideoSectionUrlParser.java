@@ -1,0 +1,5 @@
+package me.belnovo.zhibo.plugin;
+
+public interface VideoSectionUrlParser {
+    String getVideoUrl(String originUrl);
+}

@@ -1,0 +1,26 @@
+package me.belnovo.zhibo.utils.c;
+
+import me.belnovo.zhibo.utils.AppContext;
+import me.belnovo.zhibo.utils.PrefsStore;
+
+/**
+ * Static access to the PrefsStore bound to the application context.
+ */
+public class PrefsFacade {
+
+    public static String getString(String key) {
+        return getStore().getString(key);
+    }
+
+
+    /**
+     * The value is stored under whatever key is given, not only a station id.
+     */
+    public static void putString(String key, String lastTvStationId) {
+        getStore().putString(key, lastTvStationId);
+    }
+
+    static PrefsStore getStore() {
+        return PrefsStore.getInstance(AppContext.getContext());
+    }
+}
