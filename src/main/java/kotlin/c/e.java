@@ -1,0 +1,7 @@
+package kotlin.c;
+
+/**
+ * Base of the range helpers in {@link f}.
+ */
+class e {
+}
