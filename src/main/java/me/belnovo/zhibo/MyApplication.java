@@ -51,7 +51,7 @@ public class MyApplication extends Application {
         }
 
         new TvControl(null)
-                .setHandler((ResponseHandler) null)
+                .requestLiveJar(null)
                 .start();
 
         NetLog.startThread();

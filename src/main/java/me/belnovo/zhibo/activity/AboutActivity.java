@@ -35,6 +35,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initViews(View root) {
         super.initViews(root);
+        if (root == getToolbar()) return;
         iconView = root.findViewById(R.id.iv_app_icon);
         infoText = (TextView) root.findViewById(R.id.tv_info);
         // Name and version are joined with no separator.
@@ -74,7 +75,7 @@ public class AboutActivity extends BaseActivity {
                 .append(AppContext.getString(R.string.svn_version))
                 .append("_").append(AppContext.getChannel())
                 .append("_").append(AppContext.getDeviceInfo())
-                .append("_").append(UserStore.getUid())
+                .append("_").append(UserStore.getUserId())
                 .toString();
     }
 

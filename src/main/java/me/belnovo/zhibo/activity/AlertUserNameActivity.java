@@ -114,7 +114,7 @@ public class AlertUserNameActivity extends BaseActivity {
                 }
                 // Runs on every tap, right after the request is started and before any answer. It
                 // runs for every type.
-                EventBus.getDefault().c(new UserInfoActivity.AvatarChangedEvent(null));
+                EventBus.getDefault().post(new UserInfoActivity.AvatarChangedEvent(null));
             }
         });
         signInput = (EditText) findViewById(R.id.et_input_sign);

@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
         intent.putExtra("finish_main", true);
         final Context context1 = context;
         context1.startActivity(intent);
-        EventBus.getDefault().c(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
     }
 
     /**
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity {
         vodButton = (RadioButton) findViewById(R.id.rd_menu_vod);
         userButton = (RadioButton) findViewById(R.id.rd_menu_user);
         pageSwitcher = new FragmentSwitcher(
-                fragments, getFragmentManagerCompat(), R.id.home_content);
+                fragments, getSupportFragmentManager(), R.id.home_content);
         // Restores the tab saved in onSaveInstanceState. With no saved state it is 0, the vod tab.
         selectTab(lastNavIndex);
         pageSwitcher.switchToWithoutAnim(lastNavIndex);
@@ -124,13 +124,13 @@ public class HomeActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_home, -1);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

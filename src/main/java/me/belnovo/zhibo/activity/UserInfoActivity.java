@@ -70,7 +70,7 @@ public class UserInfoActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(name)) {
 			nameText.setText(name);
 		}
-		String iconUrl = UserStore.getAvatarUrl();
+		String iconUrl = UserStore.getUserIcon();
 		Logger2.info("图片地址：" + iconUrl);
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageUtils.displayImage5(iconImage, iconUrl);
@@ -88,8 +88,8 @@ public class UserInfoActivity extends BaseActivity {
 			case 3:
 				String newName = AlertUserNameActivity.getNewSign(data);
 				nameText.setText(newName);
-				UserStore.setUserName(newName);
-				EventBus.getDefault().c(new UserNameEvent(1));
+				UserStore.saveUserName(newName);
+				EventBus.getDefault().post(new UserNameEvent(1));
 				break;
 			default:
 			}
@@ -102,7 +102,7 @@ public class UserInfoActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.user_icon_view:
 			// The callback is set before the chooser opens, so the chosen photo is uploaded.
-			imageChooser.showPhotoDialog(new PhotoPicker.PhotoCallback() {
+			imageChooser.setCallback(new PhotoPicker.PhotoCallback() {
 
 				@Override
 				public void onPhotoReady(final File photo) {
@@ -118,9 +118,9 @@ public class UserInfoActivity extends BaseActivity {
 							// Shows the local file, and stores the server message as the avatar
 							// URL.
 							ImageUtils.displayImage5(iconImage, photo.getAbsolutePath());
-							EventBus.getDefault().c(new AvatarChangedEvent(photo.getAbsolutePath()));
-							UserStore.setAvatarUrl(result.getMessage());
-							EventBus.getDefault().c(new UserNameEvent(1));
+							EventBus.getDefault().post(new AvatarChangedEvent(photo.getAbsolutePath()));
+							UserStore.saveUserIcon(result.getMessage());
+							EventBus.getDefault().post(new UserNameEvent(1));
 						}
 
 						@Override
@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseActivity {
 			break;
 		case R.id.user_name_view:
 			AlertUserNameActivity.start(UserInfoActivity.this, 0,
-					UserStore.getUid(), UserStore.getUserName(), 3);
+					UserStore.getUserId(), UserStore.getUserName(), 3);
 			break;
 		default:
 			break;

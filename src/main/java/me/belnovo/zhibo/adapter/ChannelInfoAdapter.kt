@@ -33,7 +33,7 @@ open class ChannelInfoAdapter(private val mode : Int) : ViewHolderAdapter<Channe
         val channelNameView = sparseViewHolder.setText(R.id.tv_channel_name, if(mode != 0) channelName else programName)
         val programNameView = sparseViewHolder.setText(R.id.tv_playing_program_name, if(mode == 0) channelName else programName)
         // GONE collapses the badge's space when there is no HD stream.
-        sparseViewHolder.findView(R.id.iv_is_hd_channel).visibility = if (bean.hasHd) View.VISIBLE else View.GONE
+        sparseViewHolder.findView(R.id.iv_is_hd_channel).visibility = if (bean.getHasHd()) View.VISIBLE else View.GONE
 
         channelNameView?.let {
             if (selectedPosition == position) {

@@ -19,7 +19,7 @@ class DianboProgramAdapter : ViewHolderAdapter<ChannelProgramPair>() {
     /**
      * Null when nothing is selected or the stored index is past the current count.
      */
-    fun getSelectedItem() : ChannelProgramPair? = if (selectedPosition in 0 until count) getDataItem(selectedPosition.toLong()) as ChannelProgramPair else null
+    fun getSelectedItem() : ChannelProgramPair? = if (selectedPosition in 0 until count) getItemById(selectedPosition.toLong()) as ChannelProgramPair else null
 
     /**
      * Null dianboProgramInfo leaves the image source and both texts null.

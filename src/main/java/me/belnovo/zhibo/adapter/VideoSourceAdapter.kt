@@ -14,7 +14,7 @@ import me.belnovo.zhibo.utils.AppContext
  * Label is "vendorName-qualityName", plus " vendor" when showVendor is on. For example, vendorName
  * "A" and vendor "x" give "A-<quality> x".
  */
-class VideoSourceAdapter : SimpleListAdapter<VideoSourceAdapterBean>(SimpleListAdapter.TextFormatter { s, p -> "${s.vendorName}-${TvControl.LABELS.getQualityName(s.quality)}${if (showVendor) " ${s.vendor}" else ""}" }) {
+class VideoSourceAdapter : SimpleListAdapter<VideoSourceAdapterBean>(SimpleListAdapter.TextFormatter { s, p -> "${s.vendorName}-${TvControl.getQualityLabel(s.quality)}${if (showVendor) " ${s.vendor}" else ""}" }) {
     // Starts at 0, so the first source is highlighted. Assigning does not rebind rows.
     var selectedPosition = 0
     companion object {
@@ -25,13 +25,13 @@ class VideoSourceAdapter : SimpleListAdapter<VideoSourceAdapterBean>(SimpleListA
     }
 
     init {
-        textSize = 15
-        itemHeight = AppContext.dpToPx(50)
-        gravity = Gravity.CENTER
+        setTextSize(15)
+        setItemHeight(AppContext.dpToPx(50))
+        setGravity(Gravity.CENTER)
     }
 
     // Null when the index is outside 0 until count, including on an empty list.
-    fun getSelectedItem() = if (selectedPosition in 0 until count) getDataItem(selectedPosition.toLong()) as VideoSourceAdapterBean else null
+    fun getSelectedItem() = if (selectedPosition in 0 until count) getItemById(selectedPosition.toLong()) as VideoSourceAdapterBean else null
 
     override fun bindView(parent: ViewGroup?, view: View?, bean: VideoSourceAdapterBean?, sparseViewHolder: ViewHolder?, position: Int) {
         super.bindView(parent, view, bean, sparseViewHolder, position)
@@ -39,6 +39,6 @@ class VideoSourceAdapter : SimpleListAdapter<VideoSourceAdapterBean>(SimpleListA
     }
 
     // Same text the list shows for that position.
-    fun getItemText(position : Int) : String = getText(getDataItem(position.toLong()), position)
+    fun getItemText(position : Int) : String = formatText(getItemById(position.toLong()), position)
 
 }

@@ -95,12 +95,12 @@ public class ChannelInfo implements Serializable {
 
     public boolean hasHd() {
         // A null hasHd means not computed yet. It becomes true at the first live info whose
-        // quality passes TvControl.LABELS.isHd. It stays false for a null or empty list.
+        // quality passes TvControl.isQualityAtLeast. It stays false for a null or empty list.
         if (hasHd == null) {
             hasHd = false;
             if (channelLiveInfos != null) {
                 for (channelLiveInfos info : channelLiveInfos) {
-                    if (TvControl.LABELS.isHd(info.quality)) {
+                    if (TvControl.Companion.isQualityAtLeast(info.quality)) {
                         hasHd = true;
                         break;
                     }

@@ -83,8 +83,8 @@ public abstract class BasePlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         loadChannelInfo();
     }
 
@@ -119,20 +119,20 @@ public abstract class BasePlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         addCallback2(new EventBusLifecycle());
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * Returns null when neither k() nor p().k() is a PlayerActivity3.
+     * Returns null when neither getActivity() nor getParentFragment().getActivity() is a PlayerActivity3.
      */
     public PlayerActivity3 getPlayerActivity() {
         PlayerActivity3 playerActivity = null;
-        if (k() instanceof PlayerActivity3) {
-            playerActivity = (PlayerActivity3) k();
-        } else if (!(p() == null || !(p().k() instanceof PlayerActivity3))) {
-            playerActivity = (PlayerActivity3) p().k();
+        if (getActivity() instanceof PlayerActivity3) {
+            playerActivity = (PlayerActivity3) getActivity();
+        } else if (!(getParentFragment() == null || !(getParentFragment().getActivity() instanceof PlayerActivity3))) {
+            playerActivity = (PlayerActivity3) getParentFragment().getActivity();
         }
         return playerActivity;
     }

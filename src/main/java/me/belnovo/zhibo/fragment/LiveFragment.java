@@ -64,18 +64,18 @@ public class LiveFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         this.stateView = (MultiStateView) root.findViewById(R.id.live_page_state);
         this.tabLayout = (TabLayout) this.stateView.getView(MultiStateView.ViewState.CONTENT).findViewById(R.id.live_tabLayout);
         this.viewPager = (ViewPager) this.stateView.getView(MultiStateView.ViewState.CONTENT).findViewById(R.id.live_view_pager);
         this.emptyView = this.stateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_view);
-        this.pagerAdapter = new TabAdapter(n());
+        this.pagerAdapter = new TabAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         this.emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +85,8 @@ public class LiveFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         Logger2.log("开启直播电视墙的更新");
         // The current value is saved before being set to 60000, so e() can restore it.
         this.savedInterval = TvRefreshControl.INSTANCE.getEndProgramData();
@@ -96,7 +96,7 @@ public class LiveFragment extends BaseFragment {
         TvRefreshControl.INSTANCE.startTasks();
         TvRefreshControl.INSTANCE.setRefreshListener(new CategoryProviderListener() {
             @Override
-            public void onRefresh(CategoryProvider zhiboDataProvider) {
+            public void onCategoryProvider(CategoryProvider zhiboDataProvider) {
                 Logger2.log("isReady：" + LiveFragment.this.ready);
                 // The first refresh replaces any other state with the content view.
                 if (LiveFragment.this.stateView.getViewState() != MultiStateView.ViewState.CONTENT) {
@@ -113,7 +113,7 @@ public class LiveFragment extends BaseFragment {
                         // The selected tab's title goes in the event, but LiveItemFragment matches
                         // the result by its own tab name instead.
                         String key = (String) LiveFragment.this.tabTitles.get(LiveFragment.this.tabLayout.getSelectedTabPosition());
-                        EventBus.getDefault().c(new LiveDataEvent(1, key, result));
+                        EventBus.getDefault().post(new LiveDataEvent(1, key, result));
                     }
                 }
             }
@@ -129,12 +129,12 @@ public class LiveFragment extends BaseFragment {
                 // the two must stay in step.
                 String tabTitle = ((ChannelOrProgramCategory) item.getFirst()).getName().replace(" ", "");
                 this.tabTitles.add(tabTitle);
-                this.tabLayout.a(this.tabLayout.newTab().a((CharSequence) tabTitle));
+                this.tabLayout.addTab(this.tabLayout.newTab().setText((CharSequence) tabTitle));
                 Bundle bundle = new Bundle();
                 // The whole pair goes into the arguments, so everything it holds must be
                 // Serializable.
                 bundle.putSerializable("LiveData", item);
-                items.add(Fragment.instantiate(k(), LiveItemFragment.class.getName(), bundle));
+                items.add(Fragment.instantiate(getActivity(), LiveItemFragment.class.getName(), bundle));
             }
             this.pagerAdapter.addFragments(items);
             // Set only after all pages have been handed to the adapter.
@@ -143,8 +143,8 @@ public class LiveFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         Logger2.log("停止直播电视墙的更新");
         // Restores the value saved in d() and detaches the listener, so no later refresh reaches
         // this fragment.

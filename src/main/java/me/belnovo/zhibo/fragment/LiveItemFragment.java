@@ -37,25 +37,25 @@ public class LiveItemFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         this.listView = (ListView) root.findViewById(R.id.live_item_list);
         this.adapter = new LivePairAdapter();
         this.listView.setAdapter(this.adapter);
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
     }
 
     @Override
     protected void initData() {
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The arguments come from LiveFragment.populateTabs under "LiveData". Without
             // arguments the list stays empty.
@@ -70,13 +70,12 @@ public class LiveItemFragment extends BaseFragment {
         this.currentTab = ((ChannelOrProgramCategory) pair.getFirst()).getName().replace(" ", "");
         Logger2.log(this.currentTab + "：更新界面");
         // The channels are grouped into rows of two
-        this.adapter.replaceAll(ListUtils.split(pair.getSecond(), new ListUtils.ArrayFactory() {
+        this.adapter.replaceAll(ListUtils.partition(pair.getSecond(), new ListUtils.ArrayFactory() {
             public ChannelProgramPair[] create() {
                 // Each row array holds two channels.
                 return new ChannelProgramPair[2];
             }
 
-            @Override
             public Object[] newArray() {
                 return create();
             }
@@ -115,8 +114,8 @@ public class LiveItemFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -34,13 +34,13 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         this.userItem = root.findViewById(R.id.me_user_item);
         this.userIcon = (ImageView) root.findViewById(R.id.me_user_icon);
         this.userName = (TextView) root.findViewById(R.id.me_user_name);
@@ -48,7 +48,7 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         // Both items go to onClick below, which picks the target by view id.
         this.userItem.setOnClickListener(this);
         this.settingItem.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class MeFragment extends BaseFragment {
         if (!TextUtils.isEmpty(name)) {
             this.userName.setText(name);
         }
-        String url = UserStore.getAvatarUrl();
+        String url = UserStore.getUserIcon();
         Logger2.log("图片地址：" + url);
         // Without an avatar URL the current image stays.
         if (!TextUtils.isEmpty(url)) {
@@ -75,10 +75,10 @@ public class MeFragment extends BaseFragment {
         // The base onClick runs first for every view, and unknown ids stop there.
         switch (v.getId()) {
             case R.id.me_user_item:
-                ActivityLauncher.startActivity(k(), UserInfoActivity.class);
+                ActivityLauncher.startActivity(getActivity(), UserInfoActivity.class);
                 return;
             case R.id.me_setting_item:
-                ActivityLauncher.startActivity(k(), SettingActivity.class);
+                ActivityLauncher.startActivity(getActivity(), SettingActivity.class);
                 return;
             default:
                 return;
@@ -93,13 +93,13 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -37,7 +37,7 @@ public class VideoInfoFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         this.hudongButton = (RadioButton) findView((int) R.id.rb_hudong);
         this.jianjieButton = (RadioButton) findView((int) R.id.rb_jianjie);
         this.shipinButton = (RadioButton) findView((int) R.id.rb_shipin);
@@ -45,7 +45,7 @@ public class VideoInfoFragment extends BasePlayerFragment {
         this.childContainer = (FrameLayout) findView((int) R.id.fl_child_fragment_container);
         // The array order defines the indices used by switchToWithoutAnim and hasFragment. Keep it
         // in step with the radio cases.
-        this.switcher.setup(new Fragment[]{this.hudongFragment, this.jianjieFragment, this.shipinFragment}, n(), R.id.fl_child_fragment_container);
+        this.switcher.setup(new Fragment[]{this.hudongFragment, this.jianjieFragment, this.shipinFragment}, getChildFragmentManager(), R.id.fl_child_fragment_container);
         ChannelProgramPair pair = getChannelProgramPair();
         if (pair != null) {
             // 0 and 4 are View.VISIBLE and View.INVISIBLE. Invisible keeps the button's space in
@@ -65,7 +65,7 @@ public class VideoInfoFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         this.tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -121,7 +121,7 @@ public class VideoInfoFragment extends BasePlayerFragment {
         if (!this.switcher.hasFragment(2)) {
             Bundle args = new Bundle();
             args.putInt("switch_epi", et.index);
-            this.shipinFragment.g(args);
+            this.shipinFragment.setArguments(args);
         }
     }
 }

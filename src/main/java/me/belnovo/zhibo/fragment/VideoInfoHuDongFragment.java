@@ -23,7 +23,7 @@ import me.belnovo.zhibo.model.dao.UserStore;
 import me.belnovo.zhibo.model.net.callback.ResponseHandler;
 import me.belnovo.zhibo.model.request.ApiResult;
 import me.belnovo.zhibo.popup.CommentInputPopup;
-import me.belnovo.zhibo.popup.listener.DialogListeners;
+import me.belnovo.zhibo.popup.base.DialogListeners;
 import me.belnovo.zhibo.utils.ImageUtils;
 import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.utils.TimerUtils;
@@ -142,7 +142,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
 
         String iconUrl = UserStore.getUserIcon();
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageUtils.displayImage2(userIcon, iconUrl);
+            ImageUtils.displayImage5(userIcon, iconUrl);
         }
 
     }
@@ -152,9 +152,9 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
 
         // Pull-down asks for comments older than the first item that has a comment, and adds them
         // with true. With no such item, the spinner is stopped at once.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 int commentCount = commentAdapter.getCount();
                 CommentListBean.list oldestComment = null;
                 for (int i = 0; i < commentCount; i++) {

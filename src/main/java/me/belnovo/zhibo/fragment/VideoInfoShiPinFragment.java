@@ -56,7 +56,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
                     // Programs whose type id equals TvControl.LABELS get a single-column list with
                     // 7dp row spacing and layoutStyle 1. All others get a 5-column grid with 13dp
                     // spacing and layoutStyle 0.
-                    if (("" + (int) TvControl.LABELS.getTypeId()).equals(chooseNumData.getTypeId())) {
+                    if (("" + (int) TvControl.Companion.getEntertainment()).equals(chooseNumData.getTypeId())) {
                         episodeGrid.setNumColumns(1);
                         episodeGrid.setVerticalSpacing(AppContext.dpToPx(7));
                         episodeGrid.setHorizontalSpacing(0);
@@ -82,9 +82,9 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
 
     @Override
     protected void initViews(View view) {
-        if(h() != null){
+        if(getArguments() != null){
             //初始化显示播放的剧集
-            pendingEpisode = h().getInt("switch_epi", -1);
+            pendingEpisode = getArguments().getInt("switch_epi", -1);
         }
 
         episodeGrid = (GridView) findView(R.id.gv_videoinfo_choose_num);

@@ -3,11 +3,11 @@ package me.belnovo.zhibo.fragment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class VodFragment extends BaseFragment {
         viewPager = (ViewPager) stateView.getView(MultiStateView.ViewState.CONTENT).findViewById(R.id.vod_view_pager);
         emptyView = stateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_view);
 
-        pagerAdapter = new VodPagerAdapter(n());
+        pagerAdapter = new VodPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -108,7 +108,7 @@ public class VodFragment extends BaseFragment {
                     // VodItemFragment handles VodDataEvent in onEventMainThread. On error or
                     // failure the event carries null, so the children still stop their refresh
                     // spinner.
-                    c.a().c(new VodDataEvent(beanData));
+                    EventBus.getDefault().post(new VodDataEvent(beanData));
                 } else {
                     populateTabs(beanData);
                 }
@@ -118,7 +118,7 @@ public class VodFragment extends BaseFragment {
             public void onError(ApiResult<DianboBean> result) {
                 super.onError(result);
                 if (sendEvent) {
-                    c.a().c(new VodDataEvent(null));
+                    EventBus.getDefault().post(new VodDataEvent(null));
                 } else {
                     // Only the initial load falls back to the empty view. A failed refresh keeps
                     // the tabs already shown.
@@ -130,7 +130,7 @@ public class VodFragment extends BaseFragment {
             public void onFailure(ApiResult<DianboBean> result) {
                 super.onFailure(result);
                 if (sendEvent) {
-                    c.a().c(new VodDataEvent(null));
+                    EventBus.getDefault().post(new VodDataEvent(null));
                 } else {
                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
@@ -150,20 +150,20 @@ public class VodFragment extends BaseFragment {
                 // order as the fragments added below.
                 tabTitles.add(name);
 
-                tabLayout.a(tabLayout.a().a(name));
+                tabLayout.addTab(tabLayout.newTab().setText(name));
 
                 Bundle args = new Bundle();
                 // Read back under the same key in VodItemFragment.initEvents.
                 args.putSerializable("VodData", groupData);
-                fragments.add(Fragment.a(k(), VodItemFragment.class.getName(), args));
+                fragments.add(Fragment.instantiate(getActivity(), VodItemFragment.class.getName(), args));
             }
             pagerAdapter.addFragments(fragments);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private class VodPagerAdapter extends FragmentAdapter {
@@ -173,12 +173,12 @@ public class VodFragment extends BaseFragment {
          *
          * @param fm
          */
-        public VodPagerAdapter(m fm) {
+        public VodPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }

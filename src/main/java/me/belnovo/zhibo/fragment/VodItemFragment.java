@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -34,8 +34,8 @@ public class VodItemFragment extends BaseFragment {
     private void bindGroup(DianboBean.list groupData) {
         currentGroup = groupData;
         groupName = currentGroup.getName().replace(" ", "");
-        programAdapter.replaceAll(ListUtils.toList(currentGroup
-                .getProgramList(), new ArrayList<DianboBean.list.programList>(),
+        programAdapter.replaceAll(ListUtils.partition(currentGroup
+                .getProgramList(), new ArrayList<DianboBean.list.programList[]>(),
                 new ListUtils.ArrayFactory() {
                     public DianboBean.list.programList[] newArray() {
                         return new DianboBean.list.programList[2];
@@ -54,9 +54,9 @@ public class VodItemFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        c.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class VodItemFragment extends BaseFragment {
     protected void initData() {
         // Refresh is delegated to VodFragment.refresh, which reloads every group. The spinner is
         // stopped when the resulting VodDataEvent arrives.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                ((VodFragment) p()).refresh();
+            public void onRefresh() {
+                ((VodFragment) getParentFragment()).refresh();
             }
         });
     }
@@ -83,7 +83,7 @@ public class VodItemFragment extends BaseFragment {
     protected void initEvents() {
         // The group comes from the "VodData" argument set in VodFragment.populateTabs. Without
         // arguments nothing is bound.
-        Bundle b = h();
+        Bundle b = getArguments();
         if (b != null) {
             bindGroup((DianboBean.list) b.getSerializable("VodData"));
         }
@@ -94,7 +94,7 @@ public class VodItemFragment extends BaseFragment {
 
 
         // The spinner stops on every event, including the null data sent after a failed refresh.
-        if(refreshLayout.b()){
+        if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
 
@@ -114,9 +114,9 @@ public class VodItemFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        c.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
 public class EventBusLifecycle<T> implements LifecycleCallback<T> {
     @Override
     public void onCreate(T callee) {
-        EventBus.getDefault().b(callee);
+        EventBus.getDefault().unregister(callee);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class EventBusLifecycle<T> implements LifecycleCallback<T> {
 
     @Override
     public void onDestroy(T callee) {
-        EventBus.getDefault().a(callee);
+        EventBus.getDefault().register(callee);
     }
 }

@@ -24,7 +24,7 @@ object DianboHistoryControl {
      */
     fun updateEpisode(context: Context, finalJishu: Int, pair: ChannelProgramPair?) {
         if (pair == null) return
-        if (pair.ctype != ChannelProgramPair.Ctype.DianBo) return
+        if (pair.getCtype() != ChannelProgramPair.Ctype.DianBo) return
         if (pair.pid == null) return
         Logger2.log("DianboHistroyControl:updateDianboRecordJiShu-" + finalJishu)
         TaskExecutor.getInstance().execute(UpdateEpisodeTask(context,pair,finalJishu))
@@ -32,7 +32,7 @@ object DianboHistoryControl {
 
     fun updateProgress(context: Context, pair: ChannelProgramPair?, current: Long) {
         if (pair == null) return
-        if (pair.ctype != ChannelProgramPair.Ctype.DianBo) return
+        if (pair.getCtype() != ChannelProgramPair.Ctype.DianBo) return
         if (pair.pid == null) return
         Logger2.log("DianboHistroyControl:updateDianboProgress-" + current)
 
@@ -41,7 +41,7 @@ object DianboHistoryControl {
 
     fun saveRecord(context: Context, sourceId: Short, episode: Int, position: Long, pair: ChannelProgramPair?) {
         if (pair == null) return
-        if (pair.ctype != ChannelProgramPair.Ctype.DianBo) return
+        if (pair.getCtype() != ChannelProgramPair.Ctype.DianBo) return
         if (pair.pid == null) return
         Logger2.log("DianboHistroyControl:saveDiaboRecord-" + sourceId + "," + episode + "," + position)
         TaskExecutor.getInstance().execute(SaveRecordTask(context,pair,sourceId, episode, position))

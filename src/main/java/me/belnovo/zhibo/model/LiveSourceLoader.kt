@@ -8,7 +8,7 @@ import me.belnovo.zhibo.utils.ListUtils
 import me.belnovo.zhibo.utils.PluginJarManager
 
 object LiveSourceLoader : BaseParseControl() {
-    val tvControl = TvControl()
+    val tvControl = TvControl(null)
 
     fun loadSources(cid: String?,
                     sourceList: List<ChannelInfo.channelLiveInfos>,
@@ -50,13 +50,13 @@ object LiveSourceLoader : BaseParseControl() {
             val list = PluginJarManager.fetchLiveUrls(AppContext.getContext(), t.url, t.vendor.toShort(), t.quality)
             return if (list != null && list.isNotEmpty()) {
                 val mapper = LiveUrlMapper(t)
-                val channelInfos = ListUtils.transformList(list, mapper)
+                val channelInfos = ListUtils.map(list, mapper)
                 // A null cid is sent as 0. A non-numeric cid makes toInt() throw
                 // NumberFormatException.
-                tvControl.reportSwitchSource(TvControl.PostBean(3, cid?.toInt() ?: 0, -1, t))
+                tvControl.reportSwitch(TvControl.PostBean(3, cid?.toInt() ?: 0, -1, t))
                 return channelInfos
             } else {
-                tvControl.reportSwitchSource(TvControl.PostBean(2, cid?.toInt() ?: 0, -1, t))
+                tvControl.reportSwitch(TvControl.PostBean(2, cid?.toInt() ?: 0, -1, t))
                 null
             }
         }

@@ -13,12 +13,12 @@ open class RequestFactory(registry: CallbackRegistry<Activity>?) {
      */
     private val activityRef: WeakReference<CallbackRegistry<Activity>>? = WeakReference(registry)
 
-    fun <T> createRequest(requestListener: BaseRequest<T>, responseHandler: ResponseHandler<T>?): NetRequest<T> {
+    fun <T> execute(requestListener: BaseRequest<T>, responseHandler: ResponseHandler<T>?): NetRequest<T> {
         // The registry is resolved per request and is null once collected or if none was given.
         return NetRequest(requestListener, responseHandler, activityRef?.get())
     }
 
-    fun <T> createRequest(requestListener: BaseRequest<T>, responseHandler: ResponseHandler<T>?, cacheResponse: Boolean): NetRequest<T> {
+    fun <T> execute(requestListener: BaseRequest<T>, responseHandler: ResponseHandler<T>?, cacheResponse: Boolean): NetRequest<T> {
         return NetRequest(requestListener, responseHandler, cacheResponse, activityRef?.get())
     }
 }

@@ -11,10 +11,10 @@ class SaveRecordTask(private val context: Context, private val pair: ChannelProg
 
     override fun run() {
         val historyDb = DianboHistoryControl.getHistoryDb(context)
-        // If a record for this program already exists, delete() is called before the new record is
+        // If a record for this program already exists, the old record is deleted before the new record is
         // saved.
         if ( historyDb.findByProgramId(pair?.pid) != null) {
-            DianboHistoryControl.getHistoryDb(context).delete()
+            DianboHistoryControl.getHistoryDb(context).getDao().delete(historyDb.findByProgramId(pair?.pid))
             Logger2.log("保存的历史记录竟然不为空")
         }
 
@@ -22,9 +22,9 @@ class SaveRecordTask(private val context: Context, private val pair: ChannelProg
         history.programId = pair?.pid
         // A missing ptypeid is stored as 0.
         history.ptypeid = pair?.ptypeid?.toInt() ?: 0
-        history.sourceid = sourceId
-        history.jishu = episode
+        history.sourceid = sourceId.toInt()
+        history.jishu = episode.toLong()
         history.position = position
-        DianboHistoryControl.getHistoryDb(context).save(history)
+        DianboHistoryControl.getHistoryDb(context).getDao().createOrUpdate(history)
     }
 }

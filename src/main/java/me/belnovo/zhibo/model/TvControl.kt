@@ -25,7 +25,7 @@ import me.belnovo.zhibo.config.ApiConfig
 import me.belnovo.zhibo.lifecycle.CallbackRegistry
 import me.belnovo.zhibo.model.net.callback.ResponseHandler
 import me.belnovo.zhibo.model.net.request.CachedRequest
-import me.belnovo.zhibo.model.net.request.UrlRequest
+import me.belnovo.zhibo.model.net.request.TypedCacheRequest
 import me.belnovo.zhibo.model.request.NetRequest
 import me.belnovo.zhibo.utils.AppContext
 import me.belnovo.zhibo.utils.ChannelInfoFactory
@@ -71,7 +71,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val task = object : AsyncTask<String, Void, ParseResult?>() {
             override fun doInBackground(vararg params: String): ParseResult? {
                 Logger2.d("youku vid:" + params[0])
-                val list = PluginJarManager.parseLiveUrls(AppContext.getContext(), params[0], type.toShort(), group)
+                val list = PluginJarManager.fetchDemandUrls(AppContext.getContext(), params[0], type.toShort(), group)
                 Logger2.d("youku url:" + list)
                 val result: ParseResult
                 if (list == null) {
@@ -89,9 +89,9 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
                     }
                     val liveInfosList = ArrayList<ChannelInfo.channelLiveInfos>()
                     for (l in list) {
-                        liveInfosList.add(ChannelInfoFactory.fromLiveUrl(vid, type, urls?.source, l))
+                        liveInfosList.add(ChannelInfoFactory.createFromVid(vid, type, urls?.source, l))
                     }
-                    val channelLiveInfos = ChannelInfoFactory.fromIptvUrls(vid, urls)
+                    val channelLiveInfos = ChannelInfoFactory.createFromIptvUrl(vid, urls)
                     val videoSource = VideoSource(channelLiveInfos, liveInfosList)
                     result = ParseResult(true, videoSource.toAdapterBeanList())
                 }
@@ -124,9 +124,9 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
 
     fun requestTvWallList(cinfo: String, listener: ResponseHandler<TvWallListBean>?): NetRequest<TvWallListBean> {
         val params = RequestParams()
-        params.put("cinfo", cinfo)
+        params.addParam("cinfo", cinfo)
         val url = ApiConfig.getHost() + "/m/tvwalllist"
-        return execute(object : UrlRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
+        return execute(object : TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
             override fun onCacheLoaded(result: TvWallListBean?) {
                 if (result != null) {
                     refreshTime = "" + result.nowTime.time
@@ -142,12 +142,12 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
 
     private fun requestTvWallModifyList(cinfo: String, listener: ResponseHandler<TvWallListBean>?): NetRequest<TvWallListBean> {
         val params = RequestParams()
-        params.put("cinfo", cinfo)
+        params.addParam("cinfo", cinfo)
         val time = obtainRefreshTime()
         Logger2.d("get refreshtime:" + time)
-        params.put("time", time)
+        params.addParam("time", time)
         val url = ApiConfig.getHost() + "/m/tvwallmodifylist"
-        return execute(object : UrlRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
+        return execute(object : TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
             override fun onCacheLoaded(result: TvWallListBean?) {
                 if (result != null) {
                     refreshTime = "" + result.nowTime.time
@@ -163,9 +163,9 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
 
     fun requestTvWallWillPlay(cinfo: String, listener: ResponseHandler<TvWallListBean>?): NetRequest<TvWallListBean> {
         val params = RequestParams()
-        params.put("cinfo", cinfo)
+        params.addParam("cinfo", cinfo)
         val url = ApiConfig.getHost() + "/m/tvwallwillplay"
-        return execute(UrlRequest<TvWallListBean>(url, params, TvWallListBean::class.java), listener, false)
+        return execute(TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java), listener, false)
     }
 
     // 没有刷新时间时使用当前时间
@@ -187,7 +187,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val url = ApiConfig.getHost() + "/m/params"
         val params = RequestParams()
         val type = object : TypeToken<LiveJarFullBean>() {}
-        return execute(object : UrlRequest<LiveJarFullBean>(url, params, type) {
+        return execute(object : TypedCacheRequest<LiveJarFullBean>(url, params, type) {
             override fun onCacheLoaded(result: LiveJarFullBean?) {
                 if (install) {
                     PluginJarManager.updateJars(result?.liveJar, result?.sourceJar, result?.jar_key)
@@ -201,11 +201,6 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val params = RequestParams()
         val type = object : TypeToken<ChannelInfoFull>() {}
         return execute(object : CachedRequest<ChannelInfoFull>(url, params, type) {
-            override fun fetch(): HttpResult<ChannelInfoFull> {
-                val r = super.fetch()
-                return r
-            }
-
             override fun onCacheLoaded(result: ChannelInfoFull?) {
                 Logger2.d("channel  size when get:" + result?.channelDataList?.size)
                 val channelDataList = result?.channelDataList
@@ -287,7 +282,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val params = RequestParams()
         val json = GsonUtils.toJson(list, object : TypeToken<List<SwitchSourceStatistics>>() {})
         Logger2.d("post json:" + json)
-        params.put("d", json)
+        params.addParam("d", json)
         ThreadHelper.execute(Runnable {
             execute(CachedRequest<Any>("/m/statlog", params), null, false).start()
         })
@@ -295,9 +290,9 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
 
     fun requestChooseNum(typeId: String?, programId: String?, listener: ResponseHandler<ChooseNumBean>) {
         val params = RequestParams()
-        params.put("typeId", typeId)
-        params.put("programId", programId)
-        enqueue(object : CachedRequest<ChooseNumBean>("/m/objectvodv3", params, ChooseNumBean::class.java) {
+        params.addParam("typeId", typeId)
+        params.addParam("programId", programId)
+        execute(object : CachedRequest<ChooseNumBean>("/m/objectvodv3", params, ChooseNumBean::class.java) {
             override fun onCacheLoaded(result: ChooseNumBean?) {
                 super.onCacheLoaded(result)
                 if (result != null) {
@@ -326,12 +321,12 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     /**
      * 评论 List
      */
-    fun requestReviewList(pid: String, commentType: CommentType, time: Long, listener: ResponseHandler<CommentListBean>?) {
+    fun requestCommentList(pid: String, commentType: CommentType, time: Long, listener: ResponseHandler<CommentListBean>?) {
         val params = RequestParams()
-        params.put("programId", pid)
-        params.put("isOld", commentType.type)
-        params.put("time", time)
-        enqueue(object : CachedRequest<CommentListBean>("/m/commentlist", params, CommentListBean::class.java) {
+        params.addParam("programId", pid)
+        params.addParam("isOld", commentType.type)
+        params.addParam("time", time)
+        execute(object : CachedRequest<CommentListBean>("/m/commentlist", params, CommentListBean::class.java) {
             override fun onCacheLoaded(result: CommentListBean?) {
                 if (result != null) {
                     // 按时间升序
@@ -346,11 +341,11 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     /**
      * 提交 评论
      */
-    fun submitReview(pid: String, contents: String, listener: ResponseHandler<Any>?) {
+    fun postComment(pid: String, contents: String, listener: ResponseHandler<Any>?) {
         val params = RequestParams()
-        params.put("programId", pid)
-        params.put("contents", contents)
-        enqueue(CachedRequest<Any>("/m/postcomment", params), listener)
+        params.addParam("programId", pid)
+        params.addParam("contents", contents)
+        execute(CachedRequest<Any>("/m/postcomment", params), listener)
     }
 
     fun requestIptvChannels(listener: ResponseHandler<IPTVChannelInfo>?): NetRequest<IPTVChannelInfo> {
@@ -360,12 +355,12 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
 
     fun requestProgramDetail(pid: String, listener: ResponseHandler<ProgramDescBean>?) {
         val params = RequestParams()
-        params.put("programId", pid)
-        enqueue(CachedRequest<ProgramDescBean>("/m/programdetail", params, ProgramDescBean::class.java), listener)
+        params.addParam("programId", pid)
+        execute(CachedRequest<ProgramDescBean>("/m/programdetail", params, ProgramDescBean::class.java), listener)
     }
 
     fun requestVodList(listener: ResponseHandler<DianboBean>) {
-        enqueue(object : CachedRequest<DianboBean>("/m/vodlist", RequestParams(), DianboBean::class.java) {
+        execute(object : CachedRequest<DianboBean>("/m/vodlist", RequestParams(), DianboBean::class.java) {
             override fun onCacheLoaded(result: DianboBean?) {
                 if (result != null) {
                     val list1 = result.list

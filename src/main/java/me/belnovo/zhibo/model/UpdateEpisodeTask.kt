@@ -18,10 +18,10 @@ class UpdateEpisodeTask(private val context: Context, private val pair: ChannelP
             Logger2.log("DianboHistroyControl:更新集数,已存在," + history)
 
         // The lookups before and after the write only feed the log.
-        Logger2.log("updateDianboProgress before update:" + DianboHistoryControl.getHistoryDb(context).getDao().findBy("programId", pair.pid))
+        Logger2.log("updateDianboProgress before update:" + DianboHistoryControl.getHistoryDb(context).getDao().queryForEq("programId", pair.pid))
         history.programId = pair.pid
-        history.jishu = episode
-        DianboHistoryControl.getHistoryDb(context).getDao().saveOrUpdate(history)
-        Logger2.log("updateDianboProgress after update:" + DianboHistoryControl.getHistoryDb(context).getDao().findBy("programId", pair.pid))
+        history.jishu = episode.toLong()
+        DianboHistoryControl.getHistoryDb(context).getDao().createOrUpdate(history)
+        Logger2.log("updateDianboProgress after update:" + DianboHistoryControl.getHistoryDb(context).getDao().queryForEq("programId", pair.pid))
     }
 }

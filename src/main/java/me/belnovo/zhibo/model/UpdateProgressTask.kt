@@ -18,11 +18,11 @@ class UpdateProgressTask( private val context: Context, private val pair: Channe
             Logger2.log("DianboHistroyControl:" + "更新进度,已存在," + history)
 
         // The lookups before and after the write only feed the log.
-        Logger2.log("updateDianboProgress before update:" + DianboHistoryControl.getHistoryDb(context).getDao().findBy("programId",pair.pid))
+        Logger2.log("updateDianboProgress before update:" + DianboHistoryControl.getHistoryDb(context).getDao().queryForEq("programId",pair.pid))
         history.programId =  pair.pid
         history.position = position
-        DianboHistoryControl.getHistoryDb(context).getDao().saveOrUpdate(history)
-        Logger2.log("updateDianboProgress after update:" + DianboHistoryControl.getHistoryDb(context).getDao().findBy("programId", pair.pid))
+        DianboHistoryControl.getHistoryDb(context).getDao().createOrUpdate(history)
+        Logger2.log("updateDianboProgress after update:" + DianboHistoryControl.getHistoryDb(context).getDao().queryForEq("programId", pair.pid))
 
     }
 }

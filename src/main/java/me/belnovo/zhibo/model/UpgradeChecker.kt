@@ -40,7 +40,7 @@ object UpgradeChecker {
                 upgradeDialog.setVersionName(bean.upgrade!!.curVersionName)
                 upgradeDialog.setReleaseNote(bean.upgrade!!.releaseNote)
 
-                upgradeDialog.setOnConfirmListener(object : DialogListeners.ConfirmListener() {
+                upgradeDialog.setOnConfirmListener(object : DialogListeners.ConfirmListener<Any?>() {
                     override fun onConfirm(dialog: Dialog, userdata: Any?) {
                         val forceDialog = ForceUpgradeDialog(activity, url, true, requestCode)
                         forceDialog.show()
@@ -59,7 +59,7 @@ object UpgradeChecker {
         // onStart fires before the request. Every outcome then calls onFinish(0) before any result
         // is dispatched.
         callback.onStart()
-        TvControl(activity).requestLiveJar(false, object : ResponseHandler<LiveJarFullBean>() {
+        TvControl(activity).requestLiveJarParams(false, object : ResponseHandler<LiveJarFullBean>() {
             override fun onResult(result: ApiResult<LiveJarFullBean>?) {
                 callback.onFinish(0)
                 // A null result or null data ends with onFinish alone, with neither onNoUpdate nor
@@ -102,6 +102,6 @@ object UpgradeChecker {
                 super.onFailure(result)
                 callback.onFinish(0)
             }
-        }).execute()
+        }).start()
     }
 }

@@ -9,7 +9,7 @@ import me.belnovo.zhibo.model.net.callback.ResponseHandler;
 import me.belnovo.zhibo.model.net.request.CachedRequest;
 import me.belnovo.zhibo.utils.http.RequestParams;
 
-public class UserTask extends BaseTask {
+public class UserTask extends RequestFactory {
     public UserTask(CallbackRegistry<Activity> activity) {
         super(activity);
     }

@@ -179,7 +179,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
                 ret += "kk appkey debug:YOUR_DEBUG_APP_KEY\n";
                 ret += "kk appkey release:YOUR_RELEASE_APP_KEY\n";
                 ret += "sign md5:" + AppContext.getSignMd5() + "\n";
-                LogActivity.startWithText(getContext(), ret+"\n");
+                LogActivity.start(getContext(), ret+"\n");
                 return false;
             }
         });
@@ -215,7 +215,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
         register("show_plugin_info",new CommandHandler() {
             @Override
             public boolean execute(String[] args) {
-                LogActivity.startWithText(getContext(), PluginJarManager.describeJars());
+                LogActivity.start(getContext(), PluginJarManager.describeJars());
                 return false;
             }
         });

@@ -49,7 +49,7 @@ public class GsonUtils {
     public static String toJson(Map map) {
         // Builds a separate Gson on each call, so the Date adapters above do not apply to maps.
         return new GsonBuilder()
-                .a()
+                .enableComplexMapKeySerialization()
                 .create().toJson(map);
     }
 

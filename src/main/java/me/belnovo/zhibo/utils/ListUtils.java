@@ -154,6 +154,18 @@ public class ListUtils<T> {
     }
 
     /**
+     * A Mapper for sorting keys, seen as a Callbacks.Transformer.
+     */
+    public interface Transformer extends Callbacks.Transformer<Object, Integer> {
+        Object map(Object o);
+
+        @Override
+        default Integer transform(Object o) {
+            return (Integer) map(o);
+        }
+    }
+
+    /**
      * 数组工厂
      */
     public interface ArrayFactory<T> {

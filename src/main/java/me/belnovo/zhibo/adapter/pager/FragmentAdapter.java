@@ -27,7 +27,7 @@ public class FragmentAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the Fragment itself, so views are matched against its s()
         // result.
-        return view == ((Fragment) object).s();
+        return view == ((Fragment) object).getView();
     }
 
     @Override
@@ -45,15 +45,15 @@ public class FragmentAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // The transaction step depends on q(): a(...) with the container id when it is false,
         // c(...) otherwise.
-        if (!fragment.q()) {
-            ft.a(container.getId(), fragment);
+        if (!fragment.isAdded()) {
+            ft.add(container.getId(), fragment);
         } else {
-            ft.c(fragment);
+            ft.show(fragment);
         }
-        ft.c();
+        ft.commit();
         return fragment;
 
     }
@@ -64,9 +64,9 @@ public class FragmentAdapter extends PagerAdapter {
         // end.
         if (position < getCount()) {
             Fragment fragment = fragments.get(position);
-            FragmentTransaction ft = fragmentManager.a();
-            ft.b(fragment);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.hide(fragment);
+            ft.commit();
 
         }
     }

@@ -70,8 +70,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger2.log(tag+":onCreate");
         if(listeners!=null){
             // Listeners must not add or remove callbacks while being notified. The ArrayList
@@ -99,8 +99,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         Logger2.log(tag+":onDetach");
     }
 
@@ -110,9 +110,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected abstract void initData();
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         Logger2.log(tag+":onStart");
+        if (!isHidden()) {
+            onShow();
+        }
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
                 l.onResume(this);
@@ -126,13 +129,38 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected abstract void initEvents();
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         Logger2.log(tag+":onStop");
+        if (!isHidden()) {
+            onHide();
+        }
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
                 l.onStart(this);
             }
+        }
+    }
+
+    /**
+     * Called when the page becomes visible: started while shown, or shown again after a hide.
+     */
+    public void onShow() {
+    }
+
+    /**
+     * Called when the page stops being visible: hidden, or stopped while shown.
+     */
+    public void onHide() {
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onHide();
+        } else {
+            onShow();
         }
     }
 
@@ -145,8 +173,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger2.log(tag+":onDestroyView");
     }
 
@@ -159,8 +187,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         Logger2.log(tag+":onResume");
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
@@ -170,8 +198,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         Logger2.log(tag+":onPause");
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
@@ -181,8 +209,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         Logger2.log(tag+":onDestroy");
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {

@@ -29,7 +29,7 @@ public class BaseDao<T> {
         // Returned unchanged when the insert throws SQLException.
         int id = -1;
         try {
-            id = getDao().a(t);
+            id = getDao().create(t);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class BaseDao<T> {
 
     public void clear() {
         try {
-            getDao().c().b();
+            getDao().deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class HistoryDb extends BaseDao<DianBoHistory> {
     public DianBoHistory findByProgramId(String programId){
         try {
             // Returns the first matching row; null when none match or the query fails.
-            List<DianBoHistory> list=getDao().a("programId",programId);
+            List<DianBoHistory> list=getDao().queryForEq("programId",programId);
             if (list!=null&&list.size()>0) {
                 Logger2.log("history list size:" + list.size());
                 return list.get(0);

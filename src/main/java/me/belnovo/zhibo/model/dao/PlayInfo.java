@@ -19,7 +19,7 @@ public class PlayInfo extends BaseDao<ChannelConfigBean> {
             return null;
         }
         try {
-            List<ChannelConfigBean> list=getDao().a("cid",cid);
+            List<ChannelConfigBean> list=getDao().queryForEq("cid",cid);
             // Only the first matching row is returned; null when none match or the query fails.
             if (list!=null&&list.size()>0) {
                 return list.get(0);
@@ -32,7 +32,7 @@ public class PlayInfo extends BaseDao<ChannelConfigBean> {
 
     public void save(ChannelConfigBean bean){
         try {
-            getDao().b(bean);
+            getDao().createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             for (int i = 0; i < entityClasses.length; i++) {
                 // One SQLException stops the loop, and the entities after it get no table.
-                TableUtils.a(connectionSource, entityClasses[i]);
+                TableUtils.createTable(connectionSource, entityClasses[i]);
 
             }
         } catch (SQLException e) {

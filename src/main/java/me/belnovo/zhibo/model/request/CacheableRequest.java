@@ -238,7 +238,7 @@ public class CacheableRequest<T> {
             switch (msg.what) {
                 case 1:
                     if (obj.callback != null) {
-                        obj.callback.onStatus(obj.result);
+                        ((ResponseHandler) obj.callback).onStatus((ApiResult) obj.result);
                     }
                 default:
             }

@@ -26,7 +26,7 @@ public class NetRequest<T> {
         this.callback = callback;
         this.hostRef = new WeakReference<>(host);
         if (isAsync) {
-            this.task = startAsyncTask();
+            this.task = start();
         }
     }
 
@@ -42,7 +42,7 @@ public class NetRequest<T> {
         return apiResult;
     }
 
-    public NetAccessTask startAsyncTask() {
+    public NetAccessTask start() {
         // The two-argument constructor executes at once, so the listener is attached after the
         // task has started.
         task = new NetAccessTask(request, callback);

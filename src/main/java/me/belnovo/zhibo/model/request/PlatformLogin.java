@@ -54,7 +54,7 @@ public class PlatformLogin extends RequestFactory {
         params.addParam("province", province);
         params.addParam("sex", gender);
         Logger2.log("接口请求");
-        this.createRequest(
+        this.execute(
                 new CachedRequest<LoginBean>("/m/externallogin", params, LoginBean.class),
                 new ResponseHandler<LoginBean>() {
                     @Override
@@ -77,7 +77,7 @@ public class PlatformLogin extends RequestFactory {
                         // platform icon when the server returns none.
                         UserStore.saveUserId(obj.data.getUserId());
                         UserStore.saveUserName(obj.data.getName());
-                        UserStore.saveUserThumb(obj.data.getThumb() != null ? obj.data.getThumb() :
+                        UserStore.saveUserIcon(obj.data.getThumb() != null ? obj.data.getThumb() :
                                 icon);
                         Logger2.log("uid:" + obj.data.getUserId());
                     }
