@@ -9,6 +9,20 @@ import me.belnovo.zhibo.model.TvRefreshControl;
  * (its URL in the system property stub.url), then runs MyApplication as Android would.
  */
 public class TestApp extends MyApplication {
+    /**
+     * Each start is a new process on a device; here the JVM stays, so the FileProvider's roots of
+     * the previous start (another data directory) are forgotten.
+     */
+    private static void clearFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onCreate() {
         String url = System.getProperty("stub.url");
@@ -16,6 +30,7 @@ public class TestApp extends MyApplication {
             getSharedPreferences("zhibo", Context.MODE_PRIVATE).edit().putString("host_url", url).commit();
         }
         TvRefreshControl.INSTANCE.reset();
+        clearFileProviderRoots();
         super.onCreate();
     }
 }

@@ -465,19 +465,19 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
             } else if (category == tvDrama) {
                 label = "电视剧"
             } else if (category == sports) {
-                label = "电    影"
-            } else if (category == movie) {
                 label = "体    育"
+            } else if (category == movie) {
+                label = "电    影"
             } else if (category == kids) {
-                label = "新    闻"
+                label = "少    儿"
             } else if (category == life) {
-                label = "财经"
-            } else if (category == finance) {
                 label = "生活"
+            } else if (category == finance) {
+                label = "财经"
             } else if (category == science) {
                 label = "科教"
             } else if (category == news) {
-                label = "少    儿"
+                label = "新    闻"
             } else if (category == other) {
                 label = "其他"
             } else if (category == entertainmentCode) {
