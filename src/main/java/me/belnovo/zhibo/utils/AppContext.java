@@ -23,9 +23,7 @@ import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 import me.belnovo.zhibo.AppConfig;
@@ -287,14 +285,8 @@ public class AppContext {
         try {
             File copy = File.createTempFile("pick", ".jpg", getCacheDir());
             InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            FileUtils.writeStreamToFile(in, copy.getAbsolutePath());
             in.close();
-            out.close();
             return copy.getAbsolutePath();
         } catch (Exception e) {
             return null;

@@ -12,11 +12,9 @@ public class HttpResult<T> {
     public Status status;
     public String body;
     public String detail;
-    public int code;
 
-    public HttpResult(Status status, int code, String body, String detail) {
+    public HttpResult(Status status, String body, String detail) {
         this.status = status;
-        this.code = code;
         this.body = body;
         this.detail = detail;
     }

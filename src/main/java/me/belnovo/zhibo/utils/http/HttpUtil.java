@@ -3,7 +3,6 @@ package me.belnovo.zhibo.utils.http;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -15,6 +14,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
+
+import me.belnovo.zhibo.utils.FileUtils;
 
 /**
  * Plain HttpURLConnection calls: form or multipart POSTs and downloads to a file.
@@ -60,14 +61,14 @@ public class HttpUtil {
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                return new HttpResult(HttpResult.Status.FAILED, code, null, "http " + code);
+                return new HttpResult(HttpResult.Status.FAILED, null, "http " + code);
             }
             String body = new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
-            return new HttpResult(HttpResult.Status.SUCCESS, code, body, null);
+            return new HttpResult(HttpResult.Status.SUCCESS, body, null);
         } catch (InterruptedIOException e) {
-            return new HttpResult(HttpResult.Status.INTERRUPTED, -1, null, e.toString());
+            return new HttpResult(HttpResult.Status.INTERRUPTED, null, e.toString());
         } catch (IOException e) {
-            return new HttpResult(HttpResult.Status.FAILED, -1, null, e.toString());
+            return new HttpResult(HttpResult.Status.FAILED, null, e.toString());
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -85,26 +86,16 @@ public class HttpUtil {
             conn = open(url);
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                return new HttpResult(HttpResult.Status.FAILED, code, null, "http " + code);
-            }
-            File parent = dest.getParentFile();
-            if (parent != null) {
-                parent.mkdirs();
+                return new HttpResult(HttpResult.Status.FAILED, null, "http " + code);
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(dest, false);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            out.close();
+            FileUtils.writeStreamToFile(in, destPath);
             in.close();
-            return new HttpResult(HttpResult.Status.SUCCESS, code, destPath, null);
+            return new HttpResult(HttpResult.Status.SUCCESS, destPath, null);
         } catch (IOException e) {
             dest.delete();
             return new HttpResult(e instanceof InterruptedIOException ? HttpResult.Status.INTERRUPTED
-                    : HttpResult.Status.FAILED, -1, null, e.toString());
+                    : HttpResult.Status.FAILED, null, e.toString());
         } finally {
             if (conn != null) {
                 conn.disconnect();
