@@ -3,10 +3,12 @@ package me.belnovo.zhibo;
 import android.content.Context;
 
 import me.belnovo.zhibo.model.TvRefreshControl;
+import me.belnovo.zhibo.plugin.UrlParserHelper;
 
 /**
  * The host's part before the app starts: points the app's own host_url setting at the stub server
- * (its URL in the system property stub.url), then runs MyApplication as Android would.
+ * (its URL in the system property stub.url), forgets the previous start's state that a new process
+ * would not have, then runs MyApplication as Android would.
  */
 public class TestApp extends MyApplication {
     /**
@@ -30,6 +32,7 @@ public class TestApp extends MyApplication {
             getSharedPreferences("zhibo", Context.MODE_PRIVATE).edit().putString("host_url", url).commit();
         }
         TvRefreshControl.INSTANCE.reset();
+        UrlParserHelper.release();
         clearFileProviderRoots();
         super.onCreate();
     }

@@ -1,0 +1,80 @@
+package me.belnovo.zhibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InterruptedIOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import me.belnovo.zhibo.bean.LiveJarFullBean;
+import me.belnovo.zhibo.model.TvControl;
+import me.belnovo.zhibo.model.net.callback.ResponseHandler;
+import me.belnovo.zhibo.model.request.ApiResult;
+import me.belnovo.zhibo.utils.PluginJarManager;
+import me.belnovo.zhibo.utils.PreferenceHelper;
+
+public class PluginsTest extends AppTestBase {
+    private Context context;
+
+    @Before
+    public void waitForStartUpJars() {
+        context = RuntimeEnvironment.getApplication();
+        waitFor(() -> PreferenceHelper.getInstance().getString("kk_source_lib_key", null) != null);
+    }
+
+    private String demandUrl(String id, int sourceId) {
+        return PluginJarManager.fetchDemandUrls(context, id, (short) sourceId, null).get(0).getUrl();
+    }
+
+    @Test
+    public void startUpStoresTheJarsAndTheirParsersAnswer() throws Exception {
+        assertTrue(PreferenceHelper.getInstance().getString("kk_vendor_lib_key", null).contains("parser-vendor2.jar"));
+        assertEquals(server.baseUrl() + "/media/source1/v101.m3u8", demandUrl("v101", 1));
+        assertEquals(server.baseUrl() + "/media/vendor2/1.m3u8",
+                PluginJarManager.fetchLiveUrls(context, "1", (short) 2, 0).get(0).getUrl());
+    }
+
+    @Test
+    public void encryptedJarLoadsAndAMovedIdIsFollowedThere() {
+        assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v103", 1));
+    }
+
+    @Test
+    public void blockedIdAborts() {
+        try {
+            demandUrl("v199", 1);
+            fail("600 must abort");
+        } catch (Exception e) {
+            assertTrue(e instanceof InterruptedIOException);
+        }
+    }
+
+    @Test
+    public void lowerVersionOfferedLaterKeepsTheStoredJar() {
+        String stored = PreferenceHelper.getInstance().getString("kk_source_lib_key", null);
+        int downloads = server.requests("/plugin/sourceJar/source1.jar").size();
+        server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", 0);
+        try {
+            AtomicBoolean done = new AtomicBoolean();
+            new TvControl(null).requestLiveJarParams(true, new ResponseHandler<LiveJarFullBean>() {
+                @Override
+                public void onResult(ApiResult<LiveJarFullBean> result) {
+                    done.set(true);
+                }
+            }).start();
+            waitFor(done::get);
+            assertEquals(stored, PreferenceHelper.getInstance().getString("kk_source_lib_key", null));
+            assertEquals(downloads, server.requests("/plugin/sourceJar/source1.jar").size());
+            assertEquals(server.baseUrl() + "/media/source1/v101.m3u8", demandUrl("v101", 1));
+        } finally {
+            server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", 1);
+        }
+    }
+}
