@@ -36,20 +36,20 @@ public class PluginsTest extends AppTestBase {
     @Test
     public void startUpStoresTheJarsAndTheirParsersAnswer() throws Exception {
         assertTrue(PreferenceHelper.getInstance().getString("kk_vendor_lib_key", null).contains("parser-vendor2.jar"));
-        assertEquals(server.baseUrl() + "/media/source1/v101.m3u8", demandUrl("v101", 1));
+        assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v101", 2));
         assertEquals(server.baseUrl() + "/media/vendor2/1.m3u8",
                 PluginJarManager.fetchLiveUrls(context, "1", (short) 2, 0).get(0).getUrl());
     }
 
     @Test
     public void encryptedJarLoadsAndAMovedIdIsFollowedThere() {
-        assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v103", 1));
+        assertEquals(server.baseUrl() + "/media/source3/v101.m3u8", demandUrl("v103", 2));
     }
 
     @Test
     public void blockedIdAborts() {
         try {
-            demandUrl("v199", 1);
+            demandUrl("v199", 2);
             fail("600 must abort");
         } catch (Exception e) {
             assertTrue(e instanceof InterruptedIOException);
@@ -59,7 +59,7 @@ public class PluginsTest extends AppTestBase {
     @Test
     public void lowerVersionOfferedLaterKeepsTheStoredJar() {
         String stored = PreferenceHelper.getInstance().getString("kk_source_lib_key", null);
-        int downloads = server.requests("/plugin/sourceJar/source1.jar").size();
+        int downloads = server.requests("/plugin/sourceJar/source2.jar").size();
         server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", 0);
         try {
             AtomicBoolean done = new AtomicBoolean();
@@ -71,8 +71,8 @@ public class PluginsTest extends AppTestBase {
             }).start();
             waitFor(done::get);
             assertEquals(stored, PreferenceHelper.getInstance().getString("kk_source_lib_key", null));
-            assertEquals(downloads, server.requests("/plugin/sourceJar/source1.jar").size());
-            assertEquals(server.baseUrl() + "/media/source1/v101.m3u8", demandUrl("v101", 1));
+            assertEquals(downloads, server.requests("/plugin/sourceJar/source2.jar").size());
+            assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v101", 2));
         } finally {
             server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", 1);
         }

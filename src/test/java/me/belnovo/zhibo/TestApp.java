@@ -2,7 +2,9 @@ package me.belnovo.zhibo;
 
 import android.content.Context;
 
+import me.belnovo.zhibo.model.DianboHistoryControl;
 import me.belnovo.zhibo.model.TvRefreshControl;
+import me.belnovo.zhibo.model.db.DatabaseHelper;
 import me.belnovo.zhibo.plugin.UrlParserHelper;
 
 /**
@@ -12,14 +14,23 @@ import me.belnovo.zhibo.plugin.UrlParserHelper;
  */
 public class TestApp extends MyApplication {
     /**
-     * Each start is a new process on a device; here the JVM stays, so the FileProvider's roots of
-     * the previous start (another data directory) are forgotten.
+     * Each start is a new process on a device; here the JVM stays, so what the previous start
+     * kept in static fields (FileProvider's roots, the database helper and the history DAO, all
+     * bound to another data directory) is forgotten.
      */
-    private static void clearFileProviderRoots() {
+    private static void forgetPreviousStart() {
         try {
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            for (Class<?> owner : new Class<?>[]{DatabaseHelper.class, DianboHistoryControl.class}) {
+                for (java.lang.reflect.Field f : owner.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("historyDb"))) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -33,7 +44,7 @@ public class TestApp extends MyApplication {
         }
         TvRefreshControl.INSTANCE.reset();
         UrlParserHelper.release();
-        clearFileProviderRoots();
+        forgetPreviousStart();
         super.onCreate();
     }
 }

@@ -53,7 +53,7 @@ object MediaStats {
 
         fun buildDebugInfo(video: TVMaoVideoView): String {
             // Throws when the view has no IjkMediaPlayer behind it.
-            val mp = video.mediaplayer.getIjkMediaPlayer() ?: throw NullPointerException()
+            val mp = video.mediaplayer.ijkPlayer ?: throw NullPointerException()
             val sb = StringBuilder()
             val decoder = mp.videoDecoder
             when (decoder) {

@@ -18,7 +18,7 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo
  * ijk-only features when fallbackPlayer is an IjkMediaPlayer or a PlayerHolder wrapping one. For
  * any other player they do nothing or return null or zero.
  */
-class DelegatingMediaPlayer(@JvmField private val fallbackPlayer: IMediaPlayer) : IMediaPlayer {
+class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPlayer {
 
     /**
      * Null unless fallbackPlayer is an IjkMediaPlayer or a PlayerHolder, so callers must

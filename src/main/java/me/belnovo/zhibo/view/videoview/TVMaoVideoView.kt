@@ -157,7 +157,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         configureDecoder(decodeType, mediaplayer)
         playInfo = uri
         if (map == null) {
-            mediaplayer.dataSource = uri
+            mediaplayer.setDataSource(uri)
         } else {
             mediaplayer.setDataSourceWithHeaders(uri, map)
         }
@@ -185,7 +185,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
             DelegatingMediaPlayer(IjkMediaPlayer())
         } else if (playerType == MULTIPLE_VIDEO) {
             val sectionPlayer = PlayerHolder(context)
-            val demandParser: UrlParser = UrlParserHelper.getDemandParser(DeviceUtil.getContext(), 2)
+            val demandParser: UrlParser? = UrlParserHelper.getDemandParser(DeviceUtil.getContext(), 2)
             if (demandParser != null && demandParser is VideoSectionUrlParser) {
                 sectionPlayer.setVideoSectionParser(demandParser)
             }
@@ -211,27 +211,27 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         logPlayTime("seekTo")
     }
 
-    override fun onActivityCreate(activity: Activity) {
+    override fun onCreate(activity: Activity) {
     }
 
-    override fun onActivityStart(activity: Activity) {
+    override fun onStart(activity: Activity) {
     }
 
-    override fun onActivityResume(activity: Activity) {
+    override fun onResume(activity: Activity) {
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun onPause(activity: Activity) {
     }
 
     /**
-     * Stops playback and the progress timer. onActivityResume does not restart them.
+     * Stops playback and the progress timer. onResume does not restart them.
      */
-    override fun onActivityStop(activity: Activity) {
+    override fun onStop(activity: Activity) {
         stop()
         stopPlayingTimer()
     }
 
-    override fun onActivityDestroy(activity: Activity) {
+    override fun onDestroy(activity: Activity) {
         release()
     }
 
@@ -314,7 +314,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
     }
 
     /**
-     * Setting Released makes repeated calls a no-op. surfaceDestroyed and onActivityDestroy can
+     * Setting Released makes repeated calls a no-op. surfaceDestroyed and onDestroy can
      * both reach here.
      */
     fun release() {
@@ -416,7 +416,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
     }
 
     fun setAspectRatio(aspect: AspectRatio) {
-        sv_tvmao_video!!.let { it.setAspect(aspect) }
+        sv_tvmao_video!!.let { it.aspect = aspect }
     }
 
     fun  setListeners(mediaplayer: DelegatingMediaPlayer) {
@@ -575,7 +575,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
      * Attaches the new surface to whichever player is current.
      */
     override fun surfaceCreated(holder: SurfaceHolder?) {
-        mediaplayer.setDisplay(holder)
+        holder?.let { mediaplayer.setDisplay(it) }
     }
 
     /**
