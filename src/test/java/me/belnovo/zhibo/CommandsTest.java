@@ -37,7 +37,7 @@ public class CommandsTest extends AppTestBase {
         return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
     }
 
-    private void tap(ListView list, String command) {
+    static void tap(ListView list, String command) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((InputCommandDialog.CommandItem) list.getAdapter().getItem(i)).getLabel().startsWith(command)) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));

@@ -12,6 +12,7 @@ import java.util.Timer
 import de.greenrobot.event.EventBus
 import me.belnovo.zhibo.R
 import me.belnovo.zhibo.activity.base.BaseActivity
+import me.belnovo.zhibo.adapter.ChannelInfoAdapter
 import me.belnovo.zhibo.adapter.VideoSourceAdapter
 import me.belnovo.zhibo.bean.ChannelInfo
 import me.belnovo.zhibo.bean.ChannelInfoFull
@@ -34,6 +35,9 @@ import me.belnovo.zhibo.model.net.callback.LoadingIndicator
 import me.belnovo.zhibo.model.net.callback.ResponseHandler
 import me.belnovo.zhibo.model.request.ApiResult
 import me.belnovo.zhibo.popup.InputCommandDialog
+import me.belnovo.zhibo.utils.AppContext
+import me.belnovo.zhibo.utils.Logger2
+import me.belnovo.zhibo.utils.MediaStats
 import me.belnovo.zhibo.utils.TaskExecutor
 import me.belnovo.zhibo.utils.ThreadHelper
 import me.belnovo.zhibo.utils.TimerUtils
@@ -51,24 +55,66 @@ class PlayerActivity3 : BaseActivity() {
     private lateinit var videoView: TVMaoVideoView
     private lateinit var loadingView: View
     private lateinit var errorView: TextView
+    private lateinit var debugView: TextView
     private lateinit var webviewFrame: ViewGroup
     private var episodes: List<ChooseNumBean.vodDataList>? = null
     private var episodeIndex = -1
     /** Where the next source that resolves starts playing. */
     private var startPosition = 0L
     private var progressTimer: Timer? = null
+    /** The position of the video that the last play_url command replaced. */
+    private var positionBeforeUrl = 0L
     /** The source list position whose switch is reported once it plays or fails; -1 for none. */
     private var switchingTo = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutNoToolbar(R.layout.activity_player)
+        EventBus.getDefault().register(this)
+    }
+
+    /** A command from the command dialog (sendCommand, sendFilterCommand). */
+    class Command(val command: String, val data: String?, val filter: InputCommandDialog.GetFilter?)
+
+    /** Carries out the commands whose effect the player names; the others are only logged. */
+    fun onEventMainThread(command: Command) {
+        Logger2.log("player command:${command.command},${command.data}")
+        val mediaplayer = videoView.mediaplayer
+        when (command.command) {
+            "player_info" -> showDebug(MediaStats.FORMATTER.buildDebugInfo(videoView))
+            "video_info" -> showDebug(videoView.infoStr.toString() + videoView.errStr)
+            "copy_video_url" -> AppContext.copyToClipboard(videoView.playInfo)
+            "set_speed" -> mediaplayer.setPlaybackSpeed(command.data?.toFloatOrNull() ?: if (mediaplayer.playbackSpeed == 1f) 2f else 1f)
+            "play_url" -> command.data?.let {
+                positionBeforeUrl = mediaplayer.currentPosition
+                videoView.play(it)
+            }
+            "seek_progress" -> videoView.seekTo(command.data?.toLongOrNull() ?: positionBeforeUrl)
+            "show_verdor" -> {
+                VideoSourceAdapter.showVendor = !VideoSourceAdapter.showVendor
+                sourceAdapter.notifyDataSetChanged()
+            }
+            "show_weight" -> ChannelInfoAdapter.showDebugInfo = !ChannelInfoAdapter.showDebugInfo
+            "show_all_sources" -> showDebug(sourceAdapter.items.joinToString("\n") { "${it.vendorName} ${it.vendor} ${it.quality} ${it.url}" })
+            "show_play_code" -> if (command.data == "1") {
+                showDebug(sourceAdapter.getSelectedItem()?.let { "${it.vendor}|${it.quality}|${it.url}" } ?: "")
+            } else {
+                debugView.visibility = View.GONE
+            }
+            "log_on_screen" -> showDebug(command.filter?.onGetFilter() ?: "")
+        }
+    }
+
+    private fun showDebug(text: String) {
+        debugView.text = text
+        debugView.visibility = View.VISIBLE
     }
 
     override fun initViews(rootView: View) {
         videoView = findViewById(R.id.video_view) as TVMaoVideoView
         loadingView = findViewById(R.id.pb_player_loading)
         errorView = findViewById(R.id.tv_player_error) as TextView
+        debugView = findViewById(R.id.tv_player_debug) as TextView
         webviewFrame = findViewById(R.id.fl_webview_frame) as ViewGroup
         (findViewById(R.id.lv_video_sources) as ListView).adapter = sourceAdapter
         videoView.loadingView = loadingView
@@ -165,6 +211,7 @@ class PlayerActivity3 : BaseActivity() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         progressTimer?.cancel()
         val playing = sourceAdapter.getSelectedItem()
         if (playing != null && episodeIndex >= 0) {
@@ -287,10 +334,13 @@ class PlayerActivity3 : BaseActivity() {
             launch(context, Intent(context, PlayerActivity3::class.java).putExtra(EXTRA_PROGRAM, program))
         }
 
+        /** Delivered to the running player, if any. */
         fun sendCommand(context: Context, command: String, data: String?) {
+            EventBus.getDefault().post(Command(command, data, null))
         }
 
         fun sendFilterCommand(context: Context, command: String, filter: InputCommandDialog.GetFilter) {
+            EventBus.getDefault().post(Command(command, null, filter))
         }
     }
 }
