@@ -52,11 +52,23 @@ public class VodPlayerTest extends AppTestBase {
         assertTrue(again.getMediaplayer().getCurrentPosition() >= 120000);
     }
 
+    static PlayerActivity3 openProgram(String programId) {
+        DianboBean.list.programList program = new Gson().fromJson("{\"programId\":\"" + programId + "\",\"typeId\":\"1\"}",
+                DianboBean.list.programList.class);
+        return LivePlayerTest.open(new Intent().putExtra(PlayerActivity3.EXTRA_PROGRAM, program)).get();
+    }
+
+    @Test
+    public void splitVideoPlaysItsSectionsAsOne() {
+        TVMaoVideoView video = LivePlayerTest.video(openProgram("p102"));
+        waitFor(() -> video.getState() == TVMaoVideoView.State.Playing);
+        assertEquals(600000, video.getMediaplayer().getDuration());
+        assertTrue(video.getMediaplayer().getIjkPlayer().getDataSource().endsWith("sections.ffconcat"));
+    }
+
     @Test
     public void programWhoseSourcesAllFailShowsTheError() {
-        DianboBean.list.programList program = new Gson().fromJson("{\"programId\":\"p103\",\"typeId\":\"1\",\"name\":\"远方\"}",
-                DianboBean.list.programList.class);
-        PlayerActivity3 player = LivePlayerTest.open(new Intent().putExtra(PlayerActivity3.EXTRA_PROGRAM, program)).get();
+        PlayerActivity3 player = openProgram("p103");
         TextView error = (TextView) player.findViewById(R.id.tv_player_error);
         waitFor(() -> error.isShown());
         assertEquals(player.getString(R.string.player_no_source), error.getText().toString());
