@@ -56,25 +56,49 @@ public class PluginsTest extends AppTestBase {
         }
     }
 
+    /** Asks /m/params again, as the start does, and waits until its answer is handled. */
+    private static void requestParamsAgain() {
+        AtomicBoolean done = new AtomicBoolean();
+        new TvControl(null).requestLiveJarParams(true, new ResponseHandler<LiveJarFullBean>() {
+            @Override
+            public void onResult(ApiResult<LiveJarFullBean> result) {
+                done.set(true);
+            }
+        }).start();
+        waitFor(done::get);
+    }
+
+    private static void setSourceJarVersion(int version) {
+        server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", version);
+    }
+
     @Test
     public void lowerVersionOfferedLaterKeepsTheStoredJar() {
         String stored = PreferenceHelper.getInstance().getString("kk_source_lib_key", null);
         int downloads = server.requests("/plugin/sourceJar/source2.jar").size();
-        server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", 0);
+        setSourceJarVersion(0);
         try {
-            AtomicBoolean done = new AtomicBoolean();
-            new TvControl(null).requestLiveJarParams(true, new ResponseHandler<LiveJarFullBean>() {
-                @Override
-                public void onResult(ApiResult<LiveJarFullBean> result) {
-                    done.set(true);
-                }
-            }).start();
-            waitFor(done::get);
+            requestParamsAgain();
             assertEquals(stored, PreferenceHelper.getInstance().getString("kk_source_lib_key", null));
             assertEquals(downloads, server.requests("/plugin/sourceJar/source2.jar").size());
             assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v101", 2));
         } finally {
-            server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", 1);
+            setSourceJarVersion(1);
+        }
+    }
+
+    @Test
+    public void newerVersionWhoseDownloadFailsKeepsTheStoredJar() {
+        String stored = PreferenceHelper.getInstance().getString("kk_source_lib_key", null);
+        setSourceJarVersion(2);
+        server.fail("/plugin/sourceJar/source2.jar", 500);
+        try {
+            requestParamsAgain();
+            assertEquals(stored, PreferenceHelper.getInstance().getString("kk_source_lib_key", null));
+            assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v101", 2));
+        } finally {
+            server.fail("/plugin/sourceJar/source2.jar", 200);
+            setSourceJarVersion(1);
         }
     }
 }
