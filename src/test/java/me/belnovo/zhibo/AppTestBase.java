@@ -3,17 +3,22 @@ package me.belnovo.zhibo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -25,11 +30,31 @@ import server.StubServer;
 @Config(application = TestApp.class)
 public abstract class AppTestBase {
     protected static StubServer server;
+    private static final List<ActivityController<?>> tracked = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("stub.url", server.baseUrl());
+    }
+
+    /**
+     * Closes the activities that track() was given, as leaving the screen would: Robolectric
+     * keeps them otherwise, and their timers would go on writing into the next test's app.
+     */
+    @After
+    public void closeTrackedActivities() {
+        for (ActivityController<?> controller : tracked) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        tracked.clear();
+    }
+
+    static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        tracked.add(controller);
+        return controller;
     }
 
     @AfterClass

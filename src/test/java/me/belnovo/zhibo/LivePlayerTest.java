@@ -20,7 +20,7 @@ import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 public class LivePlayerTest extends AppTestBase {
 
     static ActivityController<PlayerActivity3> open(Intent intent) {
-        return Robolectric.buildActivity(PlayerActivity3.class, intent).setup();
+        return track(Robolectric.buildActivity(PlayerActivity3.class, intent).setup());
     }
 
     static TVMaoVideoView video(PlayerActivity3 player) {
