@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import me.belnovo.zhibo.activity.PlayerActivity3;
-import me.belnovo.zhibo.bean.DianboBean;
 import me.belnovo.zhibo.fragment.VideoInfoHuDongFragment;
 import me.belnovo.zhibo.popup.InputCommandDialog;
 import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
@@ -61,9 +57,7 @@ public class InfoTabsTest extends AppTestBase {
     public void descriptionShowsAndHidingTheCommentsStopsPollingAndFiveTapsOpenCommands() throws Exception {
         VideoInfoHuDongFragment.setRefreshInterval(1100);
         try {
-            DianboBean.list.programList program = new Gson().fromJson("{\"programId\":\"p201\",\"typeId\":\"11\",\"name\":\"欢乐周末\"}",
-                    DianboBean.list.programList.class);
-            PlayerActivity3 player = LivePlayerTest.open(new Intent().putExtra(PlayerActivity3.EXTRA_PROGRAM, program)).get();
+            PlayerActivity3 player = VodPlayerTest.openProgram("p201", "11");
             waitFor(() -> polls("p201") >= 2);
             player.findViewById(R.id.rb_jianjie).performClick();
             waitFor(() -> screenText(player.getWindow().getDecorView()).contains("周末综艺节目。"));

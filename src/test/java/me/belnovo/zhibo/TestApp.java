@@ -20,20 +20,18 @@ public class TestApp extends MyApplication {
      */
     private static void forgetPreviousStart() {
         try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-            for (Class<?> owner : new Class<?>[]{DatabaseHelper.class, DianboHistoryControl.class}) {
-                for (java.lang.reflect.Field f : owner.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("historyDb"))) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            }
+            ((java.util.Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
+            staticField(DatabaseHelper.class, "instance").set(null, null);
+            staticField(DianboHistoryControl.class, "historyDb").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static java.lang.reflect.Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Override

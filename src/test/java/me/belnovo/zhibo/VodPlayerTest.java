@@ -52,15 +52,15 @@ public class VodPlayerTest extends AppTestBase {
         assertTrue(again.getMediaplayer().getCurrentPosition() >= 120000);
     }
 
-    static PlayerActivity3 openProgram(String programId) {
-        DianboBean.list.programList program = new Gson().fromJson("{\"programId\":\"" + programId + "\",\"typeId\":\"1\"}",
+    static PlayerActivity3 openProgram(String programId, String typeId) {
+        DianboBean.list.programList program = new Gson().fromJson("{\"programId\":\"" + programId + "\",\"typeId\":\"" + typeId + "\"}",
                 DianboBean.list.programList.class);
         return LivePlayerTest.open(new Intent().putExtra(PlayerActivity3.EXTRA_PROGRAM, program)).get();
     }
 
     @Test
     public void splitVideoPlaysItsSectionsAsOne() {
-        TVMaoVideoView video = LivePlayerTest.video(openProgram("p102"));
+        TVMaoVideoView video = LivePlayerTest.video(openProgram("p102", "1"));
         waitFor(() -> video.getState() == TVMaoVideoView.State.Playing);
         assertEquals(600000, video.getMediaplayer().getDuration());
         assertTrue(video.getMediaplayer().getIjkPlayer().getDataSource().endsWith("sections.ffconcat"));
@@ -68,7 +68,7 @@ public class VodPlayerTest extends AppTestBase {
 
     @Test
     public void programWhoseSourcesAllFailShowsTheError() {
-        PlayerActivity3 player = openProgram("p103");
+        PlayerActivity3 player = openProgram("p103", "1");
         TextView error = (TextView) player.findViewById(R.id.tv_player_error);
         waitFor(() -> error.isShown());
         assertEquals(player.getString(R.string.player_no_source), error.getText().toString());
