@@ -88,7 +88,7 @@ public class LiveFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         Logger2.log("开启直播电视墙的更新");
-        // The current value is saved before being set to 60000, so e() can restore it.
+        // The current value is saved before being set to 60000, so onStop() can restore it.
         this.savedInterval = TvRefreshControl.INSTANCE.getEndProgramData();
         TvRefreshControl.INSTANCE.setEndProgramData(60000L);
         // Rescheduled after the new value is set and before the tasks are started.
@@ -146,7 +146,7 @@ public class LiveFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         Logger2.log("停止直播电视墙的更新");
-        // Restores the value saved in d() and detaches the listener, so no later refresh reaches
+        // Restores the value saved in onStart() and detaches the listener, so no later refresh reaches
         // this fragment.
         TvRefreshControl.INSTANCE.setEndProgramData(this.savedInterval);
         TvRefreshControl.INSTANCE.cancelTasks();

@@ -41,9 +41,9 @@ abstract class BaseParseControl {
         private set
 
     // 首个成功回调的锁
-    val parseLimit = Any()
+    val parseLimit = 0
     // 解析状态的锁
-    val lockId = Any()
+    val lockId = 0
 
     /**
      * status is 0 while pending, 1 once a source is set, and -1 when the item is unsupported or

@@ -67,17 +67,6 @@ object TvRefreshControl {
         handler.removeCallbacks(refreshTask)
     }
 
-    /**
-     * Forgets the channels and programs, so the next run loads everything again.
-     */
-    fun reset() {
-        cancelTasks()
-        channels = null
-        programs.clear()
-        provider = null
-        tvControl = TvControl(null)
-    }
-
     private fun loadChannels() {
         tvControl.requestLivingChannels(object : ResponseHandler<ChannelInfoFull>() {
             override fun onResult(result: ApiResult<ChannelInfoFull>) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,14 +28,17 @@ public class CommentInputPopup extends Dialog {
         root.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
         Button send = new Button(context);
         send.setText("发送");
-        send.setOnClickListener(v -> {
-            String text = input.getText().toString().trim();
-            if (TextUtils.isEmpty(text)) {
-                if (emptyCallback != null) {
-                    emptyCallback.onEmpty();
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
+                    if (emptyCallback != null) {
+                        emptyCallback.onEmpty();
+                    }
+                } else if (confirmListener != null) {
+                    confirmListener.onConfirm(CommentInputPopup.this, text);
                 }
-            } else if (confirmListener != null) {
-                confirmListener.onConfirm(CommentInputPopup.this, text);
             }
         });
         root.addView(send);

@@ -1,6 +1,7 @@
 package me.belnovo.zhibo.popup;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -17,7 +18,12 @@ public class FilterInputDialog extends InputDialog {
         for (final String option : options) {
             Button b = new Button(getContext());
             b.setText(option);
-            b.setOnClickListener(v -> input.setText(option));
+            b.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    input.setText(option);
+                }
+            });
             root.addView(b, root.getChildCount() - 1);
         }
     }

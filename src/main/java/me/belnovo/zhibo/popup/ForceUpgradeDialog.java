@@ -47,16 +47,22 @@ public class ForceUpgradeDialog extends Dialog {
     public void show() {
         super.show();
         final File apk = new File(AppContext.getCacheDir(), "upgrade.apk");
-        ThreadHelper.runInBackground(() -> {
-            final HttpResult result = HttpUtil.fetchToFile(url, apk.getAbsolutePath());
-            ThreadHelper.runOnUiThread(() -> {
-                if (result.isSuccess()) {
-                    statusView.setText("下载完成");
-                    install(apk);
-                } else {
-                    statusView.setText("下载失败");
-                }
-            });
+        ThreadHelper.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final HttpResult result = HttpUtil.fetchToFile(url, apk.getAbsolutePath());
+                ThreadHelper.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.isSuccess()) {
+                            statusView.setText("下载完成");
+                            install(apk);
+                        } else {
+                            statusView.setText("下载失败");
+                        }
+                    }
+                });
+            }
         });
     }
 

@@ -2,6 +2,7 @@ package me.belnovo.zhibo.popup;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,11 +30,14 @@ public class InputDialog extends Dialog {
         root.addView(input);
         Button ok = new Button(context);
         ok.setText("确定");
-        ok.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onConfirm(InputDialog.this, input.getText().toString());
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onConfirm(InputDialog.this, input.getText().toString());
+                }
+                dismiss();
             }
-            dismiss();
         });
         root.addView(ok);
         setContentView(root);

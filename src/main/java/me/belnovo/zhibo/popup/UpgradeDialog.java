@@ -2,6 +2,7 @@ package me.belnovo.zhibo.popup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,18 +32,24 @@ public class UpgradeDialog extends Dialog {
         root.addView(noteView);
         Button ok = new Button(activity);
         ok.setText("更新");
-        ok.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onConfirm(UpgradeDialog.this, null);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onConfirm(UpgradeDialog.this, null);
+                }
             }
         });
         root.addView(ok);
         Button ignore = new Button(activity);
         ignore.setText("忽略此版本");
-        ignore.setOnClickListener(v -> {
-            PreferenceHelper.getInstance().putString("ignore_version", version);
-            dismiss();
+        ignore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PreferenceHelper.getInstance().putString("ignore_version", version);
+                dismiss();
+            }
         });
         root.addView(ignore);
         setContentView(root);

@@ -25,7 +25,7 @@ public class FragmentAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // instantiateItem returns the Fragment itself, so views are matched against its s()
+        // instantiateItem returns the Fragment itself, so views are matched against its getView()
         // result.
         return view == ((Fragment) object).getView();
     }
@@ -46,8 +46,8 @@ public class FragmentAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // The transaction step depends on q(): a(...) with the container id when it is false,
-        // c(...) otherwise.
+        // The transaction step depends on isAdded(): add(...) with the container id when it is false,
+        // show(...) otherwise.
         if (!fragment.isAdded()) {
             ft.add(container.getId(), fragment);
         } else {
