@@ -1,14 +1,13 @@
 package cn.sharesdk.framework;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashMap;
 
 /**
- * Stand-in for the ShareSDK sign-in service: authorize() completes at once, on the main thread,
- * with a local user whose id is derived from the platform name. A test may set the next outcome.
+ * Stand-in for the ShareSDK sign-in service: authorize() completes at once, on a worker thread as
+ * the SDK's callbacks do, with a local user whose id is derived from the platform name. A test may
+ * set the next outcome.
  */
 public abstract class Platform {
     public static final int ACTION_AUTHORIZING = 1;
@@ -41,7 +40,7 @@ public abstract class Platform {
     public void authorize() {
         final Outcome outcome = nextOutcome;
         nextOutcome = Outcome.COMPLETE;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Thread(() -> {
             if (listener == null) {
                 return;
             }
@@ -61,6 +60,6 @@ public abstract class Platform {
                 res.put("id", id);
                 listener.onComplete(this, ACTION_AUTHORIZING, res);
             }
-        });
+        }).start();
     }
 }

@@ -12,10 +12,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import me.belnovo.zhibo.activity.AboutActivity;
 import me.belnovo.zhibo.activity.HomeActivity;
@@ -23,6 +33,7 @@ import me.belnovo.zhibo.activity.LogActivity;
 import me.belnovo.zhibo.activity.WebViewActivity;
 import me.belnovo.zhibo.config.ApiConfig;
 import me.belnovo.zhibo.model.NetLog;
+import me.belnovo.zhibo.model.net.request.RequestUrl;
 import me.belnovo.zhibo.popup.InputCommandDialog;
 import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.utils.PreferenceHelper;
@@ -80,10 +91,13 @@ public class CommandsTest extends AppTestBase {
 
         type(about, "nosuchcommand");
         assertEquals("no such command", ShadowToast.getTextOfLatestToast());
+
+        type(about, "sethost https://127.0.0.1:9");
+        assertEquals("https://127.0.0.1:9/m/vodlist", new RequestUrl(ApiConfig.getHost() + "/m/vodlist", null, 2).getAddress());
     }
 
     @Test
-    public void netLogPostsMatchingRequestsToTheLogServer() {
+    public void netLogPostsMatchingRequestsToTheLogServer() throws Exception {
         NetLog.logUrl = server.baseUrl() + "/log.php";
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         tap(openList(about), "netlogfilteradd");
@@ -94,9 +108,52 @@ public class CommandsTest extends AppTestBase {
             Robolectric.buildActivity(HomeActivity.class).setup();
             waitFor(() -> server.requests("/log.php").stream().anyMatch(p -> String.valueOf(p.get("msg")).contains("programList")));
         } finally {
-            NetLog.enabled = false;
-            NetLog.stop();
+            stopNetLog();
             NetLog.clearFilters();
+        }
+    }
+
+    @Test
+    public void netLogKeepsWhatIsLoggedWhileAPostIsUnderway() throws Exception {
+        CountDownLatch posting = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        List<String> posted = new CopyOnWriteArrayList<>();
+        HttpServer logServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        logServer.createContext("/", ex -> {
+            posted.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            posting.countDown();
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        logServer.setExecutor(Executors.newCachedThreadPool());
+        logServer.start();
+        NetLog.logUrl = "http://127.0.0.1:" + logServer.getAddress().getPort() + "/log.php";
+        try {
+            NetLog.startLogging("first line");
+            assertTrue(posting.await(10, TimeUnit.SECONDS));
+            NetLog.writeIfAllowed("/m/vodlist", "second line");
+            answer.countDown();
+            waitFor(() -> posted.stream().anyMatch(body -> body.contains("second line")));
+        } finally {
+            stopNetLog();
+            logServer.stop(0);
+        }
+    }
+
+    /** Stops the net log and waits for its sender thread to see it, so a later start starts anew. */
+    private static void stopNetLog() throws Exception {
+        NetLog.enabled = false;
+        NetLog.stop();
+        java.lang.reflect.Field sender = NetLog.class.getDeclaredField("logThread");
+        sender.setAccessible(true);
+        Thread thread = (Thread) sender.get(null);
+        if (thread != null) {
+            thread.join();
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,7 +15,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
 import me.belnovo.zhibo.activity.PlayerActivity3;
+import me.belnovo.zhibo.bean.ChannelInfo;
+import me.belnovo.zhibo.bean.video.VideoSource;
+import me.belnovo.zhibo.model.BaseParseControl;
+import me.belnovo.zhibo.model.LiveSourceLoader;
 import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 
 public class LivePlayerTest extends AppTestBase {
@@ -63,6 +73,54 @@ public class LivePlayerTest extends AppTestBase {
         } finally {
             channel.add("liveInfos", infos);
         }
+    }
+
+    /** Sources whose parse waits for gate, each answering its own url. */
+    private static BaseParseControl.BaseParseSource<String> waitingSources(CountDownLatch gate, String... urls) {
+        return new BaseParseControl.BaseParseSource<String>() {
+            public int size() {
+                return urls.length;
+            }
+
+            public String getItem(int index) {
+                return urls[index];
+            }
+
+            public List<ChannelInfo.channelLiveInfos> parseItem(String url, int index) throws InterruptedException {
+                gate.await();
+                return Collections.singletonList(getInfo(url, index));
+            }
+
+            public ChannelInfo.channelLiveInfos getInfo(String url, int index) {
+                return new Gson().fromJson("{\"url\":\"" + url + "\"}", ChannelInfo.channelLiveInfos.class);
+            }
+        };
+    }
+
+    @Test
+    public void aLaterSourceParseKeepsItsResultsWhenAnEarlierOneEndsAfterIt() {
+        CountDownLatch earlier = new CountDownLatch(1);
+        CountDownLatch later = new CountDownLatch(1);
+        List<String> firsts = new CopyOnWriteArrayList<>();
+        List<Integer> totals = new CopyOnWriteArrayList<>();
+        BaseParseControl.ParseListener listener = new BaseParseControl.EmptyParseListener() {
+            @Override
+            public void onFirstSuccess(VideoSource source, int index) {
+                firsts.add(source.getParsedLiveInfo().get(0).getUrl());
+            }
+
+            @Override
+            public void onAllFinished(BaseParseControl.ParseSlot[] slots, int total) {
+                totals.add(total);
+            }
+        };
+        LiveSourceLoader.INSTANCE.parse(waitingSources(earlier, "a1", "a2"), listener);
+        LiveSourceLoader.INSTANCE.parse(waitingSources(later, "b1"), listener);
+        earlier.countDown();
+        waitFor(() -> totals.contains(2));
+        later.countDown();
+        waitFor(() -> totals.contains(1));
+        assertEquals(Collections.singletonList("b1"), firsts);
     }
 
     @Test

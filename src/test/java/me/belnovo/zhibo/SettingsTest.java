@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.Platform;
 import me.belnovo.zhibo.activity.AboutActivity;
 import me.belnovo.zhibo.activity.HomeActivity;
 import me.belnovo.zhibo.activity.SettingActivity;
@@ -74,6 +75,17 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> screenText(home.getWindow().getDecorView()).contains("QQ用户"));
 
         settings.findViewById(R.id.setting_logout).performClick();
+        assertNull(UserStore.getUserId());
+    }
+
+    @Test
+    public void failedAuthorizationIsShownAndClosesTheDialog() {
+        SettingActivity settings = openSettings(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        Platform.nextOutcome = Platform.Outcome.ERROR;
+        settings.findViewById(R.id.setting_login_wechat).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "授权登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!loading.isShowing());
         assertNull(UserStore.getUserId());
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
 import me.belnovo.zhibo.model.TvControl;
 
 /**
- * Equality is by channelId alone, and two null ids count as equal. The cached categoryList and
- * hasHd are non-transient, so they are serialized with the rest.
+ * Equality and the hash are by channelId alone, and two null ids count as equal. The cached
+ * categoryList and hasHd are non-transient, so they are serialized with the rest.
  */
 public class ChannelInfo implements Serializable {
     public String channelId;
@@ -41,6 +41,11 @@ public class ChannelInfo implements Serializable {
             return TextUtils.equals(((ChannelInfo) obj).channelId, channelId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return channelId == null ? 0 : channelId.hashCode();
     }
 
     public String getCategory() {

@@ -12,14 +12,11 @@ import java.net.URL;
 public class HttpFetcher {
 
     /**
-     * Static, so every HttpFetcher writes and disconnects the same field.
-     */
-    private static HttpURLConnection connection = null;
-
-    /**
-     * Returns the body for HTTP 200. Any other code, or any exception, ends in null.
+     * Returns the body for HTTP 200. Any other code, or any exception, ends in null. Each call
+     * opens and disconnects its own connection.
      */
     public String requestVideoInfo(String vid){
+        HttpURLConnection connection = null;
         // vid is inserted as given, with no URL encoding.
         String url = String.format(urlTemplate,vid);
         Log.d("HttpUtils","地址："+url);

@@ -81,8 +81,10 @@ abstract class BaseParseControl {
     fun <T> parse(parsePro: ParseSource<T>, onParseListener: ParseListener) {
         logger.reset()
         logger.log("dianbo parse start")
-        // Slots are rebuilt on every call, one per item, and all start at status 0.
-        slots = Array(parsePro.size()) { ParseSlot() }
+        // Slots are rebuilt on every call, one per item, and all start at status 0. The tasks of
+        // this call keep writing to their own array even after a later call replaces it.
+        val slots = Array(parsePro.size()) { ParseSlot() }
+        this.slots = slots
         isFirstPending = true
         // The first pass settles items that need no background work on the calling thread, so
         // their callbacks fire before parse returns.
@@ -180,9 +182,10 @@ abstract class BaseParseControl {
                         }
                     }
                     // isFirstPending is cleared under this lock so only one background success
-                    // posts onFirstSuccess. None is posted if the first pass already reported one.
+                    // posts onFirstSuccess. None is posted if the first pass already reported one,
+                    // nor by a task whose call was replaced by a later one.
                     synchronized(parseLimit) {
-                        if (isFirstPending) {
+                        if (isFirstPending && slots === this.slots) {
                             ThreadHelper.runOnUiThread(Runnable {
                                 logger.log("dianbo parse first success")
                                 onParseListener.onFirstSuccess(source, i)

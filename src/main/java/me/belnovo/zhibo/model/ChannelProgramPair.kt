@@ -174,7 +174,8 @@ data class ChannelProgramPair(
         return programData?.cdate?.time
     }
 
+    // Hashes the key that equals checks first, so pairs of the same channel or program agree.
     override fun hashCode(): Int {
-        return super.hashCode()
+        return channelInfo?.hashCode() ?: iptvChannelInfo?.cid?.hashCode() ?: dianboProgramInfo?.programId?.hashCode() ?: 0
     }
 }

@@ -28,12 +28,13 @@ public class NetLog {
      */
     public static boolean enabled = false;
     private static List<String> filters;
-    private static boolean stopRequested;
+    private static volatile boolean stopRequested;
     public static String logUrl="http://203.0.113.96/log.php";
     /**
-     * Shared by callers and the sender thread; holds text not yet posted.
+     * Shared by callers and the sender thread; holds text not yet posted. Both sides change it
+     * only while holding its lock.
      */
-    private static StringBuilder buffer=new StringBuilder();
+    private static StringBuffer buffer=new StringBuffer();
     private static Thread logThread;
 
     private static  String readStream(int bufferSize, InputStream stream, Charset charSet){
@@ -184,11 +185,16 @@ public class NetLog {
             logThread=new Thread(){
                 @Override
                 public void run() {
-                    // Polls every 3000 ms, posting the whole buffer at once and then emptying it.
+                    // Polls every 3000 ms. The whole buffer is taken and emptied before the post,
+                    // so text appended while the post runs waits for the next one.
                     while(!stopRequested){
                         if(buffer.length()!=0){
-                            postLogSync(buffer.toString());
-                            buffer.delete(0,buffer.length());
+                            String log;
+                            synchronized (buffer) {
+                                log = buffer.toString();
+                                buffer.delete(0,buffer.length());
+                            }
+                            postLogSync(log);
                         }
                         try {
                             Thread.sleep(3000);
@@ -220,10 +226,12 @@ public class NetLog {
     private static void appendBuffer(String msg){
         // Past 102400 chars the whole unsent buffer is dropped before appending. One message may
         // still push it above the limit.
-        if(buffer.length()>1024*100){
-            buffer.delete(0,buffer.length());
+        synchronized (buffer) {
+            if(buffer.length()>1024*100){
+                buffer.delete(0,buffer.length());
+            }
+            buffer.append(msg);
         }
-        buffer.append(msg);
     }
 
     private static String postLogSync(String log) {
@@ -233,7 +241,7 @@ public class NetLog {
         post.put("msg", log);
         String string=null;
         try {
-            // Network failures are logged and return null; the caller still clears the buffer.
+            // Network failures are logged and return null; the text taken for this post is lost.
             string= postMultipart(uri,post,null);
             return string;
         } catch (IOException e) {

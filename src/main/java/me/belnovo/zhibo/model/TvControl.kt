@@ -223,12 +223,12 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
                 if (result != null) {
                     for (info in result.channelDataList) {
                         if (info.channelLiveInfos != null) {
-                            // 两个 orderId 都不为空时按 orderId 升序
+                            // 两个 orderId 都不为空时按 orderId 升序，空的排在后面
                             info.channelLiveInfos.sortWith(Comparator { infos1, infos2 ->
                                 if (!TextUtils.isEmpty(infos1.orderId) && !TextUtils.isEmpty(infos2.orderId)) {
-                                    if (Integer.parseInt(infos1.orderId) > Integer.parseInt(infos2.orderId)) 1 else -1
+                                    Integer.parseInt(infos1.orderId).compareTo(Integer.parseInt(infos2.orderId))
                                 } else {
-                                    0
+                                    TextUtils.isEmpty(infos1.orderId).compareTo(TextUtils.isEmpty(infos2.orderId))
                                 }
                             })
                         }

@@ -14,9 +14,9 @@ import me.belnovo.zhibo.utils.ToastUtils;
 public class JsObject {
 
     /**
-     * One static handler is shared by every JsObject, and each setData call replaces its listener.
+     * Each JsObject has its own handler, and each setData call replaces its listener.
      */
-    static MyHandler handler = new MyHandler();
+    MyHandler handler = new MyHandler();
 
     Context context;
 
@@ -64,8 +64,8 @@ public class JsObject {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_SET_DATA:
-                    // The data must not be null, because toString() is called on it here.
-                    listener.onGetDataUIThread(msg.obj.toString());
+                    // Null data from the page reaches the listener as null.
+                    listener.onGetDataUIThread((String) msg.obj);
                     break;
                 default:
                     break;

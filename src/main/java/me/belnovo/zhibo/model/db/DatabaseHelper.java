@@ -94,6 +94,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        // The tables are created again, empty, in the new schema.
+        onCreate(database, connectionSource);
         Logger2.log("database upgrade :" + oldVersion + " to " + newVersion);
         // Only logs each intermediate version, for example 1 to 3 logs 2 and 3. It does not
         // migrate anything.

@@ -84,9 +84,14 @@ public class NetAccessTask extends AsyncTask<Void, Void, ApiResult> {
         this.detachListener();
     }
 
+    /**
+     * A task that onStop cancelled keeps its lifecycle listener, so the next onStart restarts it.
+     */
     protected void deliverCancelled(ApiResult result) {
         super.onCancelled(result);
-        this.detachListener();
+        if (!this.listener.restoreOnStart) {
+            this.detachListener();
+        }
     }
 
     protected void onCancelled(ApiResult apiResult) {
@@ -133,6 +138,7 @@ public class NetAccessTask extends AsyncTask<Void, Void, ApiResult> {
         public void onStart(Object target) {
             if (NetAccessTask.this.hasFlag(2) && this.restoreOnStart) {
                 Log.d("NetAccessTask", "onStart need restore");
+                this.restoreOnStart = false;
                 // A new task is needed because an AsyncTask can execute only once. attachListener
                 // ignores a null host.
                 NetAccessTask newObj = new NetAccessTask(NetAccessTask.this.task);

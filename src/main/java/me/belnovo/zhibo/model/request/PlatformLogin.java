@@ -96,22 +96,22 @@ public class PlatformLogin extends RequestFactory {
         plat.setPlatformActionListener(new PlatformActionListener() {
             public void onError(Platform platform, int i, Throwable t) {
                 Logger2.log("onError");
-                // Dismissal is posted to the main thread because Android dialogs must be touched
-                // there.
+                // Dismissal and the caller's callback are posted to the main thread because
+                // Android dialogs must be touched there.
                 ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        // A failed authorization is reported with code 1001 and a cancel with code
+                        // 1002. Neither reaches the server, and isSuccess is false for both.
+                        if (callback != null) {
+                            ApiResult<LoginBean> obj = new ApiResult<>();
+                            obj.setCode(1001);
+                            obj.setMessage("授权登录失败，请重试");
+                            callback.onError(obj);
+                        }
                     }
                 });
-                // A failed authorization is reported with code 1001 and a cancel with code 1002.
-                // Neither reaches the server, and isSuccess is false for both.
-                if (callback != null) {
-                    ApiResult<LoginBean> obj = new ApiResult<>();
-                    obj.setCode(1001);
-                    obj.setMessage("授权登录失败，请重试");
-                    callback.onError(obj);
-                }
             }
 
             public void onComplete(final Platform platform, int i, HashMap<String, Object> map) {
@@ -149,14 +149,14 @@ public class PlatformLogin extends RequestFactory {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        if (callback != null) {
+                            ApiResult<LoginBean> obj = new ApiResult<>();
+                            obj.setCode(1002);
+                            obj.setMessage("取消授权登录");
+                            callback.onError(obj);
+                        }
                     }
                 });
-                if (callback != null) {
-                    ApiResult<LoginBean> obj = new ApiResult<>();
-                    obj.setCode(1002);
-                    obj.setMessage("取消授权登录");
-                    callback.onError(obj);
-                }
             }
 
         });

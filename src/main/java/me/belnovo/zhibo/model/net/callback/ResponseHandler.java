@@ -171,11 +171,15 @@ public class ResponseHandler<T> {
         Logger2.log("task canceled backgroud");
     }
 
+    /**
+     * A result the server reports as successful goes to onSuccess; any other one takes the failure
+     * path.
+     */
     public void handleSuccess(ApiResult<T> result) {
         if (result.isSuccess()) {
-            onCached(result);
-        } else {
             onSuccess(result);
+        } else {
+            onInterrupted(result);
         }
     }
 

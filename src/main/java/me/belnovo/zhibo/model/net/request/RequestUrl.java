@@ -17,7 +17,7 @@ public class RequestUrl {
     public RequestUrl(String address, RequestParams httpConfig, int method) {
         // Relative addresses get the base URL prepended, with exactly one slash between them. For
         // example, "live/list" and "/live/list" both become base + "/live/list".
-        if (!address.startsWith("http://")) {
+        if (!address.startsWith("http://") && !address.startsWith("https://")) {
             address = ApiConfig.AppConfig2.getBaseUrl() + (address.startsWith("/") ? address : "/" + address);
         }
         this.address = address;
