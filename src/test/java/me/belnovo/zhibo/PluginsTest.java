@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InterruptedIOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -68,29 +69,29 @@ public class PluginsTest extends AppTestBase {
         waitFor(done::get);
     }
 
-    private static void setSourceJarVersion(int version) {
-        server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(0).getAsJsonObject().addProperty("version", version);
+    private static void setSourceJarVersion(int index, int version) {
+        server.data().getAsJsonObject("plugins").getAsJsonArray("sourceJar").get(index).getAsJsonObject().addProperty("version", version);
     }
 
     @Test
     public void lowerVersionOfferedLaterKeepsTheStoredJar() {
         String stored = PreferenceHelper.getInstance().getString("kk_source_lib_key", null);
         int downloads = server.requests("/plugin/sourceJar/source2.jar").size();
-        setSourceJarVersion(0);
+        setSourceJarVersion(0, 0);
         try {
             requestParamsAgain();
             assertEquals(stored, PreferenceHelper.getInstance().getString("kk_source_lib_key", null));
             assertEquals(downloads, server.requests("/plugin/sourceJar/source2.jar").size());
             assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v101", 2));
         } finally {
-            setSourceJarVersion(1);
+            setSourceJarVersion(0, 1);
         }
     }
 
     @Test
     public void newerVersionWhoseDownloadFailsKeepsTheStoredJar() {
         String stored = PreferenceHelper.getInstance().getString("kk_source_lib_key", null);
-        setSourceJarVersion(2);
+        setSourceJarVersion(0, 2);
         server.fail("/plugin/sourceJar/source2.jar", 500);
         try {
             requestParamsAgain();
@@ -98,7 +99,22 @@ public class PluginsTest extends AppTestBase {
             assertEquals(server.baseUrl() + "/media/source2/v101.m3u8", demandUrl("v101", 2));
         } finally {
             server.fail("/plugin/sourceJar/source2.jar", 200);
-            setSourceJarVersion(1);
+            setSourceJarVersion(0, 1);
+        }
+    }
+
+    @Test
+    public void newerEncryptedJarThatDoesNotDecryptKeepsTheStoredJar() {
+        String stored = PluginJarManager.demandJars.get((short) 3).url;
+        setSourceJarVersion(1, 2);
+        server.replace("/plugin/sourceJar/source3", "not an encrypted jar".getBytes());
+        try {
+            requestParamsAgain();
+            assertEquals(stored, PluginJarManager.demandJars.get((short) 3).url);
+            assertTrue(new File(stored).isFile());
+        } finally {
+            server.replace("/plugin/sourceJar/source3", null);
+            setSourceJarVersion(1, 1);
         }
     }
 }

@@ -54,8 +54,8 @@ object ChannelInfoFactory {
     }
 
     fun createWithOrder(vendor: String, vendorName: String?, vid: String, orderId: String, liveUrlBean: LiveUrlBean.LiveUrl): ChannelInfo.channelLiveInfos {
-        // A vendor string that is not all digits maps to vendor 0.
-        val vendorId = if (TextUtils.isDigitsOnly(vendor)) vendor.toInt() else 0
+        // A vendor string that is empty or not all digits maps to vendor 0.
+        val vendorId = if (vendor.isNotEmpty() && TextUtils.isDigitsOnly(vendor)) vendor.toInt() else 0
         val infos = ChannelInfo.channelLiveInfos().apply {
             url = liveUrlBean.url
             address = vid

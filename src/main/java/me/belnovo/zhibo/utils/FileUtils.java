@@ -56,10 +56,13 @@ public class FileUtils {
             FileOutputStream outputStream = new FileOutputStream(file, false);
             int count;
             byte[] buffer = new byte[1024];
-            while ((count = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, count);
+            try {
+                while ((count = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, count);
+                }
+            } finally {
+                outputStream.close();
             }
-            outputStream.close();
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -79,14 +82,20 @@ public class FileUtils {
             File targetFile = new File(targetPath);
             createParentDirs(targetFile.getAbsolutePath());
             InputStream inputStream = new FileInputStream(sourceFile);
-            OutputStream outputStream = new FileOutputStream(targetFile, false);
+            OutputStream outputStream = null;
             int i;
             byte[] buffer = new byte[1024];
-            while ((i = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, i);
+            try {
+                outputStream = new FileOutputStream(targetFile, false);
+                while ((i = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, i);
+                }
+            } finally {
+                inputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
-            inputStream.close();
-            outputStream.close();
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -121,8 +130,11 @@ public class FileUtils {
                     Logger2.debug("源文件解密失败：" + sourcePath);
                 } else {
                     OutputStream outputStream = new FileOutputStream(targetFile, false);
-                    outputStream.write(decryptData);
-                    outputStream.close();
+                    try {
+                        outputStream.write(decryptData);
+                    } finally {
+                        outputStream.close();
+                    }
                     result = true;
                 }
             }
@@ -144,11 +156,14 @@ public class FileUtils {
         File outputFile = new File(outputPath);
         createParentDirs(outputFile.getAbsolutePath());
         FileOutputStream outputStream = new FileOutputStream(outputFile, false);
-        while ((c = is.read(data)) > 0) {
-            outputStream.write(data, 0, c);
-            outputStream.flush();
+        try {
+            while ((c = is.read(data)) > 0) {
+                outputStream.write(data, 0, c);
+                outputStream.flush();
+            }
+        } finally {
+            outputStream.close();
         }
-        outputStream.close();
         return outputFile;
     }
 
@@ -215,10 +230,13 @@ public class FileUtils {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
-            while ((len = inStream.read(buffer)) != -1) {
-                outStream.write(buffer, 0, len);
+            try {
+                while ((len = inStream.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
             outStream.close();
             result = outStream.toByteArray();
         } catch (FileNotFoundException e) {

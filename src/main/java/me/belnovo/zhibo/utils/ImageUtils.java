@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.Log;
 import android.view.View;
@@ -298,11 +300,14 @@ public class ImageUtils {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    // bitmap展示在UI线程
+                                    // bitmap展示在UI线程，仅当控件仍显示这个地址的原图（未被复用）
                                     ThreadHelper.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            imageView.setImageBitmap(bitmap);
+                                            Drawable shown = imageView.getDrawable();
+                                            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == loadedImage) {
+                                                imageView.setImageBitmap(bitmap);
+                                            }
                                         }
                                     });
                                 }

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import me.belnovo.zhibo.lifecycle.ActivityProvider;
@@ -81,15 +81,24 @@ public class PhotoPicker {
         Bitmap bm = ImageUtils.loadCorrectedBitmap(file.getAbsolutePath(), maxWidth, maxHeight);
         if (bm != null) {
             File outFile = createCacheFile("compress_photo", file.getAbsolutePath());
-            try {
-                // PNG is lossless, so the quality value has no effect.
-                bm.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(outFile));
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
+            if (outFile != null) {
+                try {
+                    // PNG is lossless, so the quality value has no effect.
+                    FileOutputStream out = new FileOutputStream(outFile);
+                    bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    outFile = null;
+                }
             }
             bm.recycle();
-            // Reached only when a bitmap was produced. The input is kept only when it is the
-            // user's album original; camera temp files and crop outputs are deleted.
+            // Without a written copy the input is kept and delivered as it is.
+            if (outFile == null) {
+                return file;
+            }
+            // Reached only when a bitmap was produced and written. The input is kept only when it
+            // is the user's album original; camera temp files and crop outputs are deleted.
             if (deleteSource || requestCode != albumRequestCode) {
                 file.delete();
                 Logger2.debug("compress:删除in");

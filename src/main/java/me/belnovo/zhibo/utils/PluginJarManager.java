@@ -419,13 +419,6 @@ public class PluginJarManager {
             if (hr.status == HttpResult.Status.SUCCESS) {
                 Logger2.log("downloadLib source=" + newJarBean.vendorId + " ok：" + destPath);
 
-                // 删除旧的
-                if (oldJarBean != null) {
-                    String oldFilePath = oldJarBean.url;
-                    Logger2.log("删除vendor=" + newJarBean.vendorId + "的旧jar：" + oldFilePath);
-                    FileUtils.deleteRecursively(oldFilePath);
-                }
-
                 String fileName = destFileName;
                 // 加密和非加密的文件后缀统一
                 if (!destFileName.contains(".jar")) {
@@ -447,6 +440,13 @@ public class PluginJarManager {
                         result = false;
                         return result;
                     }
+                }
+
+                // 新的下载并解密后再删除旧的
+                if (oldJarBean != null) {
+                    String oldFilePath = oldJarBean.url;
+                    Logger2.log("删除vendor=" + newJarBean.vendorId + "的旧jar：" + oldFilePath);
+                    FileUtils.deleteRecursively(oldFilePath);
                 }
 
                 String targetPath = getDemandLibPath(fileName);
@@ -490,13 +490,6 @@ public class PluginJarManager {
             if (hr.status == HttpResult.Status.SUCCESS) {
                 Logger2.log("downloadLib vendor=" + newJarBean.vendorId + " ok：" + destPath);
 
-                // 删除旧的
-                if (oldJarBean != null) {
-                    String oldFilePath = oldJarBean.url;
-                    Logger2.log("删除vendor=" + newJarBean.vendorId + "的旧jar：" + oldFilePath);
-                    FileUtils.deleteRecursively(oldFilePath);
-                }
-
                 String fileName = destFileName;
                 if (!destFileName.contains(".jar")) {
                     fileName = destFileName + ".jar";
@@ -518,6 +511,13 @@ public class PluginJarManager {
                         result = false;
                         return result;
                     }
+                }
+
+                // 新的下载并解密后再删除旧的
+                if (oldJarBean != null) {
+                    String oldFilePath = oldJarBean.url;
+                    Logger2.log("删除vendor=" + newJarBean.vendorId + "的旧jar：" + oldFilePath);
+                    FileUtils.deleteRecursively(oldFilePath);
                 }
 
                 Logger2.log("开始识别jar的类型");

@@ -10,10 +10,10 @@ internal object QualityComparator : Comparator<VideoSourceAdapterBean> {
         if (r1 == null || r2 == null) {
             return result
         }
-        // A source without live info compares equal to every other source, so it stays in place
+        // Sources without live info sort after all others and keep their order among themselves
         // under the stable sort.
         if (r1.channelLiveInfos == null || r2.channelLiveInfos == null) {
-            return result
+            return (r1.channelLiveInfos == null).compareTo(r2.channelLiveInfos == null)
         }
         //quality compare
         result = SortUtils.compareQuality(r1.quality, r2.quality)
@@ -23,8 +23,12 @@ internal object QualityComparator : Comparator<VideoSourceAdapterBean> {
         //order by
         val order1 = r1.channelLiveInfos.orderId
         val order2 = r2.channelLiveInfos.orderId
-        // Empty order ids skip to the vendor comparison. Non-numeric ones throw
-        // NumberFormatException.
+        // An empty order id sorts after a set one; two empty ones skip to the vendor comparison.
+        // Non-numeric ones throw NumberFormatException.
+        result = TextUtils.isEmpty(order1).compareTo(TextUtils.isEmpty(order2))
+        if (result != 0) {
+            return result
+        }
         if (!TextUtils.isEmpty(order1) && !TextUtils.isEmpty(order2)) {
             result = SortUtils.compareInt(Integer.parseInt(order1), Integer.parseInt(order2))
             if (result != 0) {

@@ -48,13 +48,13 @@ object SortUtils {
     }
 
     /**
-     * A null on either side compares equal, so such entries keep their relative order under the
-     * stable Collections.sort.
+     * Nulls sort after all other entries and keep their relative order under the stable
+     * Collections.sort.
      */
     internal fun compareLiveInfos(l1: ChannelInfo.channelLiveInfos?, l2: ChannelInfo.channelLiveInfos?): Int {
         var result = 0
         if (l1 == null || l2 == null) {
-            return result
+            return (l1 == null).compareTo(l2 == null)
         }
         //quality compare
         result = compareQuality(l1.quality, l2.quality)
@@ -64,8 +64,12 @@ object SortUtils {
         //order by
         val order1 = l1.orderId
         val order2 = l2.orderId
-        // Order ids are compared only when both are non-empty, otherwise the comparison falls
-        // through to vendor. A non-numeric id throws NumberFormatException.
+        // Order ids are compared only when both are non-empty; an empty one sorts after a set one,
+        // and two empty ones fall through to vendor. A non-numeric id throws NumberFormatException.
+        result = TextUtils.isEmpty(order1).compareTo(TextUtils.isEmpty(order2))
+        if (result != 0) {
+            return result
+        }
         if (!TextUtils.isEmpty(order1) && !TextUtils.isEmpty(order2)) {
             result = compareInt(Integer.parseInt(order1), Integer.parseInt(order2))
             if (result != 0) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class ViewUtils {
 
@@ -31,17 +32,19 @@ public class ViewUtils {
 	 * 
 	 * @param cls
 	 * @param value
-	 * @return 找不到时返回null
+	 * @return 找不到时返回null；实例字段和非int型的字段跳过
 	 */
 	public static String findFieldNameByValue(Class<?> cls, int value) {
 		Field[] set = cls.getDeclaredFields();
 		for (Field f : set) {
 			try {
-				if (value == f.getInt(null)) {
+				if (Modifier.isStatic(f.getModifiers()) && value == f.getInt(null)) {
 					return f.getName();
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				// not an int-compatible field
 			}
 		}
 		return null;

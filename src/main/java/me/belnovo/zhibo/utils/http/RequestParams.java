@@ -24,11 +24,12 @@ public class RequestParams {
             if (entry.getValue() == null) {
                 continue;
             }
-            builder.append(entry.getKey()).append("=");
-            builder.append(needEncode ? HttpUtil.urlEncode(entry.getValue().toString()) : entry.getValue().toString());
-            if (i != params.size() - 1) {
+            // The separator precedes every written entry but the first, so skipped ones add none.
+            if (i != 0) {
                 builder.append("&");
             }
+            builder.append(entry.getKey()).append("=");
+            builder.append(needEncode ? HttpUtil.urlEncode(entry.getValue().toString()) : entry.getValue().toString());
             i++;
         }
         return builder.toString();
