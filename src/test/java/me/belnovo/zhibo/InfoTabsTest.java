@@ -18,6 +18,7 @@ import java.util.Map;
 
 import me.belnovo.zhibo.activity.PlayerActivity3;
 import me.belnovo.zhibo.fragment.VideoInfoHuDongFragment;
+import me.belnovo.zhibo.model.TvControl;
 import me.belnovo.zhibo.popup.InputCommandDialog;
 import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 
@@ -51,6 +52,28 @@ public class InfoTabsTest extends AppTestBase {
 
         View other = openFirstProgram().getWindow().getDecorView();
         waitFor(() -> screenText(other).contains("第一条评论"));
+    }
+
+    @Test
+    public void commentsPostedByOthersAfterOursArriveWhenTheServerClockIsBehind() {
+        VideoInfoHuDongFragment.setRefreshInterval(1100);
+        server.setClockOffset(-60000);
+        try {
+            PlayerActivity3 player = VodPlayerTest.openProgram("p201", "11");
+            View root = player.getWindow().getDecorView();
+            waitFor(() -> polls("p201") >= 1);
+            player.findViewById(R.id.tv_input_comments).performClick();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ViewGroup bar = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) bar.getChildAt(0)).setText("我的评论");
+            bar.getChildAt(1).performClick();
+            waitFor(() -> !popup.isShowing());
+            new TvControl(null).postComment("p201", "别人的评论", null);
+            waitFor(() -> screenText(root).contains("别人的评论"));
+        } finally {
+            server.setClockOffset(0);
+            VideoInfoHuDongFragment.setRefreshInterval(5000);
+        }
     }
 
     @Test

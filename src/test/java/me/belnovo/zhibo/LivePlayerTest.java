@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,18 @@ public class LivePlayerTest extends AppTestBase {
         controller.stop();
         assertEquals(TVMaoVideoView.State.Stoped, video.getState());
         controller.destroy();
+        assertEquals(TVMaoVideoView.State.Released, video.getState());
+    }
+
+    @Test
+    public void surfaceThatReturnsAfterItsPlayerWasReleasedIsAccepted() {
+        TVMaoVideoView video = video(open(new Intent().putExtra(PlayerActivity3.EXTRA_CID, "2")).get());
+        waitFor(() -> video.getState() == TVMaoVideoView.State.Playing);
+        // Into the background and back, as the host does: the surface goes, taking the player
+        // with it, and a new one comes.
+        SurfaceHolder holder = ((SurfaceView) video.findViewById(R.id.sv_tvmao_video)).getHolder();
+        video.surfaceDestroyed(holder);
+        video.surfaceCreated(holder);
         assertEquals(TVMaoVideoView.State.Released, video.getState());
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +37,17 @@ public class LiveTest extends AppTestBase {
         assertEquals(true, text.contains("CCTV5"));
         // One of channel 1's programs is on now.
         assertEquals(true, text.contains("新闻联播") || text.contains("焦点访谈") || text.contains("电视剧：山河长歌"));
+    }
+
+    @Test
+    public void aLoneLastChannelHidesTheSecondSlotOfARecycledRow() {
+        HomeActivity home = openLiveTab();
+        ListView list = (ListView) home.findViewById(R.id.live_item_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.live_item_two).getVisibility());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.live_item_two).getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Map;
 
 import me.belnovo.zhibo.activity.AlertUserNameActivity;
 import me.belnovo.zhibo.activity.HomeActivity;
@@ -77,6 +78,22 @@ public class MeTest extends AppTestBase {
         assertEquals("小红", UserStore.getUserName());
         waitFor(() -> screenText(home.getWindow().getDecorView()).contains("小红"));
         assertEquals("小红", server.requests("/m/updateuserinfo").get(server.requests("/m/updateuserinfo").size() - 1).get("userName"));
+    }
+
+    @Test
+    public void signatureEditIsSentAndReturned() {
+        UserStore.saveUserId("u3");
+        HomeActivity home = openMeTab();
+        AlertUserNameActivity.start(home, 1, "u3", "旧签名", 4);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        AlertUserNameActivity alert = Robolectric.buildActivity(AlertUserNameActivity.class, intent).setup().get();
+        ((EditText) alert.findViewById(R.id.et_input_sign)).setText("新签名");
+        alert.findViewById(R.id.btn_actionbar_right_0).performClick();
+        waitFor(alert::isFinishing);
+        assertEquals("新签名", AlertUserNameActivity.getNewSign(shadowOf(alert).getResultIntent()));
+        Map<String, String> sent = server.requests("/m/updateuserinfo").get(server.requests("/m/updateuserinfo").size() - 1);
+        assertEquals("新签名", sent.get("signature"));
+        assertEquals(null, sent.get("userName"));
     }
 
     @Test

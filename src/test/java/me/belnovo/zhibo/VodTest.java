@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -69,6 +70,13 @@ public class VodTest extends AppTestBase {
         assertEquals(MultiStateView.ViewState.LOADING, state.getViewState());
         waitFor(() -> state.getViewState() == MultiStateView.ViewState.CONTENT
                 && screenText(home.getWindow().getDecorView()).contains("山河长歌"));
+    }
+
+    @Test
+    public void aLoneLastProgramHidesTheSecondSlotOfARecycledRow() {
+        ListView list = (ListView) open().findViewById(R.id.vod_item_list);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.vod_item_two).getVisibility());
     }
 
     @Test

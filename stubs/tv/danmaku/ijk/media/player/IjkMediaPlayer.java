@@ -27,7 +27,8 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
  * background thread, takes the duration from it (0 for a live playlist without #EXT-X-ENDLIST),
  * and answers onPrepared on the main thread, or onError when the source can't be read. It keeps
  * the started/paused state, the position (advancing with the clock and the speed while started),
- * seeks, options and speed, and fires the listeners the app sets.
+ * seeks, options and speed, and fires the listeners the app sets. Like the native player, it
+ * refuses a display once released.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
@@ -353,8 +354,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         throw new UnsupportedOperationException("custom data sources are not supported by the stand-in");
     }
 
+    /** Like the native player, a released one has no surface to take and throws. */
     @Override
     public void setDisplay(SurfaceHolder holder) {
+        if (released) {
+            throw new IllegalStateException("setVideoSurface: null mp");
+        }
     }
 
     @Override

@@ -80,19 +80,22 @@ public class AlertUserNameActivity extends BaseActivity {
         setRightButton("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only type 0 sends a request. Other types leave the screen open without saving.
+                // Type 0 sends the text as the name and type 1 as the signature. Other types leave
+                // the screen open without saving.
                 switch (userType) {
                     case 0:
+                    case 1:
+                        final String text = signInput.getText().toString();
                         final LoadingDialog loadingDialog = new LoadingDialog(AlertUserNameActivity.this);
                         loadingDialog.setMessage("正在修改，请稍后");
                         loadingDialog.show();
                         new UserTask(AlertUserNameActivity.this)
-                                .updateUserInfo(signInput.getText().toString(), null, null, null, new ResponseHandler() {
+                                .updateUserInfo(userType == 0 ? text : null, null, userType == 1 ? text : null, null, new ResponseHandler() {
                                     @Override
                                     public void onResult(ApiResult result) {
 
                                         loadingDialog.dismiss();
-                                        finishWithResult("名字修改成功");
+                                        finishWithResult(userType == 0 ? "名字修改成功" : "签名修改成功");
                                     }
 
                                     @Override

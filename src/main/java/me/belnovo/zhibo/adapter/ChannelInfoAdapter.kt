@@ -19,10 +19,10 @@ open class ChannelInfoAdapter(private val mode : Int) : ViewHolderAdapter<Channe
      */
     var selectedPosition  = -1
     override fun bindView(parent: ViewGroup?, view: View?, bean: ChannelProgramPair, sparseViewHolder: ViewHolder, position: Int) {
-        // With showDebugInfo, priority and channelId are prefixed. The name is the trimmed
-        // shortChannelName, or the IPTV name when that is null.
+        // With showDebugInfo, priority and channelId (or the IPTV cid) and a space are prefixed.
+        // The name is the trimmed shortChannelName, or the IPTV name when that is null.
         val channelName = ((if (showDebugInfo)
-            """${bean.channelInfo?.priority},${bean.channelInfo?.channelId}""" ?: bean.iptvChannelInfo?.cid + " " else """""") +
+            (bean.channelInfo?.let { """${it.priority},${it.channelId}""" } ?: bean.iptvChannelInfo?.cid) + " " else """""") +
                 (bean.channelInfo?.shortChannelName?.trim() ?: bean.iptvChannelInfo?.name))
         // Optional weight prefix, then trimmed sn (empty if null), then "(number)" only when
         // number is non-empty. For example, sn " News " with number "12" gives "News(12)".

@@ -71,10 +71,11 @@ public class LivePairAdapter extends ViewHolderAdapter<ChannelProgramPair[]> {
             }
         });
         final ChannelProgramPair pairTwo = data[1];
-        // With no second pair, nothing in the second slot is touched; it keeps whatever the view
-        // last showed, including its listener.
+        View itemTwo = holder.findView(R.id.live_item_two);
+        // With no second pair, the second slot is hidden, so a recycled view shows nothing of the
+        // channel it showed before.
+        itemTwo.setVisibility(pairTwo == null ? View.INVISIBLE : View.VISIBLE);
         if (pairTwo != null) {
-            View itemTwo = holder.findView(R.id.live_item_two);
             View itemTwo_ad = holder.findView(R.id.live_item_two_ad);
             holder.loadImage(R.id.live_item_two_pic, pairTwo.getPthumb());
             chlogo = pairTwo.getClogo();

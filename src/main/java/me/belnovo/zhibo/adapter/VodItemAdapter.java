@@ -35,8 +35,9 @@ public class VodItemAdapter extends ViewHolderAdapter<DianboBean.list.programLis
             }
         });
         final DianboBean.list.programList d2 = data[1];
-        // With no second program, the second slot is not reset; its text, image and listener stay
-        // from the row the view last showed.
+        // With no second program, the second slot is hidden, so a recycled view shows nothing of
+        // the program it showed before.
+        v2.setVisibility(d2 == null ? View.INVISIBLE : View.VISIBLE);
         if (d2 != null) {
             holder.setText(R.id.vod_item_two_name, (CharSequence) d2.getName());
             holder.setText(R.id.vod_item_two_epi, (CharSequence) d2.getTitle());

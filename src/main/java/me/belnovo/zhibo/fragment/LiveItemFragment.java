@@ -102,8 +102,8 @@ public class LiveItemFragment extends BaseFragment {
             for (int i = 0; i < result.size(); i++) {
                 Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> p = (Pair) result.get(i);
                 String key = ((ChannelOrProgramCategory) p.getFirst()).getName().replace(" ", "");
-                // Relies on currentTab having been set by initData before any event arrives.
-                if (this.currentTab.equals(key)) {
+                // A page created without arguments has no currentTab yet and matches nothing.
+                if (key.equals(this.currentTab)) {
                     updateUi(p);
                     // Stops at the first match, so a later category with the same stripped name is
                     // ignored.

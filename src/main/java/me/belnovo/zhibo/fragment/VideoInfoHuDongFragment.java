@@ -74,13 +74,14 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
         if (isFirstLoad) {
             isFirstLoad = false;
         } else {
-            // Walks backwards from the end and skips items whose comment is null or has no id. A
-            // comment posted here has no id until the post returns, so its device-clock time is
-            // never used as the start time. If no item qualifies, startTime stays 0.
+            // Walks backwards from the end and skips items whose comment is null, has no id or was
+            // posted here. A comment posted here carries the device-clock time until the server's
+            // copy replaces it, so that time is never used as the start time. If no item
+            // qualifies, startTime stays 0.
             if (commentAdapter.getCount() > 0) {
                 for (int i = commentAdapter.getCount() - 1; i >= 0; i--) {
                     CommentListAdapter.CommentItem item = commentAdapter.getBean(i);
-                    if (item.comment != null && item.comment.getCommentId() != null && !item.comment.getCommentId().isEmpty()) {
+                    if (item.comment != null && !localComments.contains(item.comment) && item.comment.getCommentId() != null && !item.comment.getCommentId().isEmpty()) {
                         startTime = item.comment.getTime();
                         Logger2.debug("refreshComment:"+item.comment.getTime());
                         break;
@@ -95,9 +96,14 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
 
         Logger2.debug("refreshComment:"+startTime);
 
-        tvControl.requestCommentList(getPid(),TvControl.CommentType.New, startTime, new ResponseHandler<CommentListBean>() {
+        final String pid = getPid();
+        tvControl.requestCommentList(pid,TvControl.CommentType.New, startTime, new ResponseHandler<CommentListBean>() {
             @Override
             public void onResult(ApiResult<CommentListBean> result) {
+                // An answer for the program shown before a channel change is dropped.
+                if (!pid.equals(getPid())) {
+                    return;
+                }
                 commentAdapter.addComments(result.data.getList(), false);
                 commentAdapter.removeExisting(localComments, commentAdapter.getItems());
 
@@ -206,8 +212,8 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
                         @Override
                         public void onConfirm(final Dialog dialog, String msg) {
                             // The comment is shown immediately with the device time and no id and
-                            // kept in localComments. It only gets an id once postComment returns,
-                            // and from then on polling may use its time as the start time.
+                            // kept in localComments. It gets an id once postComment returns, and
+                            // polling then replaces it with the server's copy.
                             final CommentListBean.list comment = new CommentListBean.list();
                             comment.setUserId(UserStore.getUserId());
                             comment.setTime(System.currentTimeMillis());
@@ -272,6 +278,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
         //切换了频道 重新获取
         isFirstLoad = true;
         commentAdapter.reset();
+        localComments.clear();
 
         Logger2.debug("ChangeChannelEvent:评论切换");
     }

@@ -12,9 +12,9 @@ class ItemClickListener(val parent: ScrollChooserView) : AdapterView.OnItemClick
         Logger2.log("heigth:" + this.parent.height)
         Logger2.log("heigth view:" + view.height)
         Logger2.log("p,id:$position,$id")
-        // Positions 0 and count + 1 are the header and footer spacers and are ignored. Other
-        // positions shift down by one to get the data index.
-        if (position < 1 || position > this.parent.adapter.count) {
+        // Positions 0 and count - 1 are the header and footer spacers (the list's adapter counts
+        // both) and are ignored. Other positions shift down by one to get the data index.
+        if (position < 1 || position > this.parent.adapter.count - 2) {
             return
         }
         this.parent.centerOnChild(view, position - 1)

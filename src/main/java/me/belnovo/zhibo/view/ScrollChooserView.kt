@@ -109,11 +109,11 @@ class ScrollChooserView : ListView {
         }
         curSelectIndex = position
         val firstView = getChildAt(0)
-        // List positions 0 and count + 1 are the spacers, and every other position uses the
-        // supplied getter.
+        // List positions 0 and count - 1 are the spacers (the list's adapter counts both), and
+        // every other position uses the supplied getter.
         val itemHeightGetter: (index: Int) -> Int = { index ->
             if (index == 0
-                    || index == adapter.count + 1) {
+                    || index == adapter.count - 1) {
                 headerFooterHeight
             } else {
                 listViewItemHeightGetter(index)
@@ -177,6 +177,8 @@ class ScrollChooserView : ListView {
         detector.onTouchEvent(event)
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
+                // A new touch cancels the centering still queued by an earlier fling.
+                myHandler?.removeCallbacksAndMessages(null)
                 scrolled = false
                 fling = false
                 xx = event!!.x

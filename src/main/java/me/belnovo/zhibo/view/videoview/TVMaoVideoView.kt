@@ -37,6 +37,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
     var errStr: String = ""
     var playInfo: String? = null
         private set
+    private var playHeaders: Map<String, String>? = null
+    private var playType = 0
     var isDragProgress: Boolean = false
     var playingTimer: Timer? = null
     var lastResumePosition: Long = 0
@@ -61,8 +63,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         set(value) {
             field = value
             Logger2.log("set call $value")
-            // Tears down the current player and replays playInfo from position 0, with no headers
-            // and the default player type.
+            // Tears down the current player and replays playInfo from position 0, with its headers
+            // and player type.
             release()
             replay()
         }
@@ -156,6 +158,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         // called.
         configureDecoder(decodeType, mediaplayer)
         playInfo = uri
+        playHeaders = map
+        playType = playerType
         if (map == null) {
             mediaplayer.setDataSource(uri)
         } else {
@@ -267,7 +271,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
     }
 
     fun replay() {
-        playInfo?.let { play(playInfo!!) }
+        playInfo?.let { play(playInfo!!, playHeaders, 0, playType) }
     }
 
     fun requestAudioFocus2() {
@@ -315,12 +319,15 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
 
     /**
      * Setting Released makes repeated calls a no-op. surfaceDestroyed and onDestroy can
-     * both reach here.
+     * both reach here. The progress and resume timers stop with the player; the next play starts
+     * the progress timer again once prepared.
      */
     fun release() {
         if (state == State.Idle || state == State.Released) {
             //已经执行了释放资源操作了,不需要再stop了
         } else {
+            stopPlayingTimer()
+            resumePlayTimer?.cancel()
             mediaplayer.stop()
             mediaplayer.release()
             state = State.Released
@@ -572,10 +579,11 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {}
     /**
-     * Attaches the new surface to whichever player is current.
+     * Attaches the new surface to whichever player is current, unless it was released with the
+     * old surface; the next play attaches it to the new player.
      */
     override fun surfaceCreated(holder: SurfaceHolder?) {
-        holder?.let { mediaplayer.setDisplay(it) }
+        holder?.let { if (state != State.Released) mediaplayer.setDisplay(it) }
     }
 
     /**

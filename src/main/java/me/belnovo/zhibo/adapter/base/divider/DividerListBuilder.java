@@ -115,6 +115,9 @@ public class DividerListBuilder {
             if (hideLeading) {
                 divider.setVisibility(View.GONE);
             }
+        } else if (count > 0 && !hideLeading) {
+            // The leading divider may have been hidden while the data was empty.
+            container.getChildAt(0).setVisibility(View.VISIBLE);
         }
 
         for (int i = 0; i < adpCount; i++) {
@@ -137,9 +140,9 @@ public class DividerListBuilder {
         // data grows again.
         for (int i = 0; i < itemCount; i++) {
             if (i < count) {
-                // show the item and the divider below it
+                // show the item and the divider below it, unless it is a hidden trailing one
                 getItemView(i).setVisibility(View.VISIBLE);
-                getDividerView(i + 1).setVisibility(View.VISIBLE);
+                getDividerView(i + 1).setVisibility(i == count - 1 && hideTrailing ? View.GONE : View.VISIBLE);
             } else {
                 // hide the item which has no data to bind and the divider below it
                 getItemView(i).setVisibility(View.GONE);
