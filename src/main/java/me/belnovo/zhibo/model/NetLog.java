@@ -90,40 +90,46 @@ public class NetLog {
             sb.append(entry.getValue());
             sb.append("\r\n");
         }
-        DataOutputStream outputStream=new DataOutputStream(conn.getOutputStream());
-        outputStream.write(sb.toString().getBytes());
-        if(files!=null){
-            for(Map.Entry<String, File> file: files.entrySet()){
-                StringBuilder fb=new StringBuilder();
-                // Every file part uses the field name "file"; the map key becomes the filename.
-                fb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getKey() +"\"\r\n");
-                fb.append("Content-Type: application/octet-stream; charset=" + charSet + "\r\n");
-                fb.append("\r\n");
-                outputStream.write(new StringBuilder().append("--").append(BOUNDARY).append("\r\n").append(fb).toString().getBytes());
-                InputStream in = new FileInputStream(file.getValue());
-                byte[] b=new byte[1024];
-                int len;
-                while((len=in.read(b))!=-1){
-                    outputStream.write(b,0,len);
-                }
-                in.close();
-                outputStream.write("\r\n".getBytes());
-            }
-        }
-        byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
-        outputStream.write(end_data);
-        outputStream.flush();
-        // Any status other than 200 returns null. HttpURLConnection's getInputStream throws
-        // IOException for error statuses, so the caller gets an exception instead.
-        int code = conn.getResponseCode();
         String res = null;
-        InputStream inputStream = conn.getInputStream();
-        if(code==200){
-            res = readStream(1024, inputStream,Charset.forName("utf-8"));
+        DataOutputStream outputStream=new DataOutputStream(conn.getOutputStream());
+        try {
+            outputStream.write(sb.toString().getBytes());
+            if(files!=null){
+                for(Map.Entry<String, File> file: files.entrySet()){
+                    StringBuilder fb=new StringBuilder();
+                    // Every file part uses the field name "file"; the map key becomes the filename.
+                    fb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getKey() +"\"\r\n");
+                    fb.append("Content-Type: application/octet-stream; charset=" + charSet + "\r\n");
+                    fb.append("\r\n");
+                    outputStream.write(new StringBuilder().append("--").append(BOUNDARY).append("\r\n").append(fb).toString().getBytes());
+                    InputStream in = new FileInputStream(file.getValue());
+                    byte[] b=new byte[1024];
+                    int len;
+                    try {
+                        while((len=in.read(b))!=-1){
+                            outputStream.write(b,0,len);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    outputStream.write("\r\n".getBytes());
+                }
+            }
+            byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
+            outputStream.write(end_data);
+            outputStream.flush();
+            // Any status other than 200 returns null. HttpURLConnection's getInputStream throws
+            // IOException for error statuses, so the caller gets an exception instead.
+            int code = conn.getResponseCode();
+            InputStream inputStream = conn.getInputStream();
+            if(code==200){
+                res = readStream(1024, inputStream,Charset.forName("utf-8"));
+            }
+            inputStream.close();
+        } finally {
+            outputStream.close();
+            conn.disconnect();
         }
-        inputStream.close();
-        outputStream.close();
-        conn.disconnect();
         return res;
     }
 

@@ -528,37 +528,40 @@ public class PluginJarManager {
                     InputStream inputStream = new FileInputStream(filePath);
                     JarInputStream jarInputStream = new JarInputStream(inputStream);
                     JarEntry jarEntry = null;
-                    while ((jarEntry = jarInputStream.getNextJarEntry()) != null) {
-                        Logger2.log("Entry Name = " + jarEntry.getName());
-                        if (!jarEntry.isDirectory()) {
-                            if (jarEntry.getName().equals("classes.dex")) {
-                                isFoundDex = true;
-                                break;
-                            } else if (jarEntry.getName().endsWith(".jar")) {
+                    try {
+                        while ((jarEntry = jarInputStream.getNextJarEntry()) != null) {
+                            Logger2.log("Entry Name = " + jarEntry.getName());
+                            if (!jarEntry.isDirectory()) {
+                                if (jarEntry.getName().equals("classes.dex")) {
+                                    isFoundDex = true;
+                                    break;
+                                } else if (jarEntry.getName().endsWith(".jar")) {
 
-                                String fullFileName = jarEntry.getName().substring(
-                                        jarEntry.getName().lastIndexOf(File.separatorChar) + 1);
-                                Logger2.log("复合jar的dex：" + fullFileName);
-                                String fullFilePath = getLiveLibPath(fullFileName);
-                                Logger2.log("复合jar的dex保存目录：" + fullFilePath);
-                                FileUtils.copyStreamToFile(jarInputStream, fullFilePath);
-                                newJarBean.url = fullFilePath;
+                                    String fullFileName = jarEntry.getName().substring(
+                                            jarEntry.getName().lastIndexOf(File.separatorChar) + 1);
+                                    Logger2.log("复合jar的dex：" + fullFileName);
+                                    String fullFilePath = getLiveLibPath(fullFileName);
+                                    Logger2.log("复合jar的dex保存目录：" + fullFilePath);
+                                    FileUtils.copyStreamToFile(jarInputStream, fullFilePath);
+                                    newJarBean.url = fullFilePath;
 
-                            } else if (jarEntry.getName().endsWith(".so")) {
-                                String fullFileName = jarEntry.getName().substring(
-                                        jarEntry.getName().lastIndexOf(File.separatorChar) + 1);
-                                Logger2.log("复合jar的so：" + fullFileName);
-                                String fullFilePath = getLiveSoPath(fullFileName);
-                                Logger2.log("复合jar的so保存目录：" + fullFilePath);
-                                FileUtils.copyStreamToFile(jarInputStream, fullFilePath);
-                                soPathList.add(fullFilePath);
-                            } else if (jarEntry.getName().equals("config.properties")) {
+                                } else if (jarEntry.getName().endsWith(".so")) {
+                                    String fullFileName = jarEntry.getName().substring(
+                                            jarEntry.getName().lastIndexOf(File.separatorChar) + 1);
+                                    Logger2.log("复合jar的so：" + fullFileName);
+                                    String fullFilePath = getLiveSoPath(fullFileName);
+                                    Logger2.log("复合jar的so保存目录：" + fullFilePath);
+                                    FileUtils.copyStreamToFile(jarInputStream, fullFilePath);
+                                    soPathList.add(fullFilePath);
+                                } else if (jarEntry.getName().equals("config.properties")) {
 
+                                }
                             }
-                        }
 
+                        }
+                    } finally {
+                        jarInputStream.close();
                     }
-                    jarInputStream.close();
 
                     if (isFoundDex) { // 如果是dex文件，直接复制到指定目录
                         Logger2.log("dex文件，直接复制到指定目录");

@@ -205,28 +205,31 @@ public class LiveUrlBean {
                     // false makes the writer truncate, so no old entries survive even if the
                     // delete above failed.
                     FileWriter writer = new FileWriter(url, false);
-                    // The header must be the first line, or the file is not read as an ffconcat
-                    // playlist.
-                    writer.write("ffconcat version 1.0\n");
-                    for (int i = 0; i < parseUrlList.size(); i++) {
-                        ParseUrl parseUrl = parseUrlList.get(i);
-                        if (parseUrl == null) {
-                            Logger2.warn(TAG + "Surprise: parseurl = null");
-                        } else {
-                            String u = parseUrl.getUrl();
-                            // Duration is stored in milliseconds and written as whole seconds by
-                            // integer division. For example 5500 becomes "5" and 999 becomes "0".
-                            String duration = parseUrl.getDuration()/1000 + "";
-                            // An entry with an empty url is logged and left out. If every entry is
-                            // left out, the file holds only the header.
-                            if (!TextUtils.isEmpty(u) && !TextUtils.isEmpty(duration)) {
-                                writer.write(String.format("file %s\nduration %s\n", u, duration));
+                    try {
+                        // The header must be the first line, or the file is not read as an ffconcat
+                        // playlist.
+                        writer.write("ffconcat version 1.0\n");
+                        for (int i = 0; i < parseUrlList.size(); i++) {
+                            ParseUrl parseUrl = parseUrlList.get(i);
+                            if (parseUrl == null) {
+                                Logger2.warn(TAG + "Surprise: parseurl = null");
                             } else {
-                                Logger2.warn(TAG + (String.format("Invalid url %s or duration %s", u, duration)));
+                                String u = parseUrl.getUrl();
+                                // Duration is stored in milliseconds and written as whole seconds by
+                                // integer division. For example 5500 becomes "5" and 999 becomes "0".
+                                String duration = parseUrl.getDuration()/1000 + "";
+                                // An entry with an empty url is logged and left out. If every entry is
+                                // left out, the file holds only the header.
+                                if (!TextUtils.isEmpty(u) && !TextUtils.isEmpty(duration)) {
+                                    writer.write(String.format("file %s\nduration %s\n", u, duration));
+                                } else {
+                                    Logger2.warn(TAG + (String.format("Invalid url %s or duration %s", u, duration)));
+                                }
                             }
                         }
+                    } finally {
+                        writer.close();
                     }
-                    writer.close();
                     // Replaces url with the playlist path, so getUrl returns the path from now on,
                     // and so does a later call that finds no segment list.
                     setUrl(url);
