@@ -13,18 +13,24 @@ public class RangeHelpersTest {
 
   @Test
   public void clampsIntoRangeAndRejectsInvertedRange() {
-    assertEquals(3, f.a(1, 3, 9));
-    assertEquals(9, f.a(12, 3, 9));
-    assertEquals(5, f.a(5, 3, 9));
-    assertThrows(IllegalArgumentException.class, () -> f.a(5, 9, 3));
+    assertEquals(3, RangesKt.coerceIn(1, 3, 9));
+    assertEquals(9, RangesKt.coerceIn(12, 3, 9));
+    assertEquals(5, RangesKt.coerceIn(5, 3, 9));
+    assertThrows(IllegalArgumentException.class, () -> RangesKt.coerceIn(5, 9, 3));
   }
 
   @Test
   public void iteratesFiveDownToOne() {
     List<Integer> values = new ArrayList<>();
-    for (int v : f.a(5, 1)) {
-      values.add(v);
+    IntProgressionIterator iterator = new IntProgressionIterator(5, 1, -1);
+    while (iterator.hasNext()) {
+      values.add(iterator.next());
     }
     assertEquals(Arrays.asList(5, 4, 3, 2, 1), values);
+    List<Integer> downTo = new ArrayList<>();
+    for (int v : RangesKt.downTo(5, 1)) {
+      downTo.add(v);
+    }
+    assertEquals(values, downTo);
   }
 }

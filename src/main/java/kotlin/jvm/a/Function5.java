@@ -3,6 +3,6 @@ package kotlin.jvm.a;
 /**
  * Callback taking five typed arguments and returning R.
  */
-public interface d<P1, P2, P3, P4, P5, R> {
+public interface Function5<P1, P2, P3, P4, P5, R> {
   R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5);
 }

@@ -1,11 +1,13 @@
 package kotlin.c;
 
-class f extends e {
+import kotlin.ranges.IntProgression;
+
+class RangesKt {
   /**
    * Clamps value into [minimumValue, maximumValue]. Equal bounds are allowed and return that
    * bound.
    */
-  public static final int a(int value, int minimumValue, int maximumValue) {
+  public static final int coerceIn(int value, int minimumValue, int maximumValue) {
     // An inverted range is rejected instead of picking one bound.
     if (minimumValue > maximumValue) {
       throw new IllegalArgumentException("Cannot coerce value to an empty range: "
@@ -22,21 +24,21 @@ class f extends e {
   /**
    * Passes a step of -1.
    */
-  public static final a a(int $this$downTo, int to) {
-    return a.a_4.a($this$downTo, to, -1);
+  public static final IntProgression downTo(int from, int to) {
+    return IntProgression.Companion.fromClosedRange(from, to, -1);
   }
 
   /**
    * Larger of the two.
    */
-  public static final int b(int a, int b) {
+  public static final int coerceAtLeast(int a, int b) {
     return a >= b ? a : b;
   }
 
   /**
    * Smaller of the two.
    */
-  public static final int c(int a, int b) {
+  public static final int coerceAtMost(int a, int b) {
     return a <= b ? a : b;
   }
 }
