@@ -17,7 +17,7 @@ import me.belnovo.zhibo.model.UserTask;
 import me.belnovo.zhibo.model.net.callback.ResponseHandler;
 import me.belnovo.zhibo.model.request.ApiResult;
 import me.belnovo.zhibo.popup.LoadingDialog;
-import me.belnovo.zhibo.utils.ToastUtils2;
+import me.belnovo.zhibo.utils.ToastUtils;
 
 /**
  * Edits a user field: type 0 is the name, 1 is the signature. The new text goes back under
@@ -49,7 +49,7 @@ public class AlertUserNameActivity extends BaseActivity {
      * Always returns the current input text, whatever msg says.
      */
     private void finishWithResult(String msg) {
-        ToastUtils2.show(msg);
+        ToastUtils.show(msg);
         Intent intent = new Intent();
         intent.putExtra("newe_sign",signInput.getText().toString());
         setResult(RESULT_OK,intent);
@@ -102,14 +102,14 @@ public class AlertUserNameActivity extends BaseActivity {
                                     public void onError(ApiResult result) {
                                         super.onError(result);
                                         loadingDialog.dismiss();
-                                        ToastUtils2.show("修改失败");
+                                        ToastUtils.show("修改失败");
                                     }
 
                                     @Override
                                     public void onFailure(ApiResult result) {
                                         super.onFailure(result);
                                         loadingDialog.dismiss();
-                                        ToastUtils2.show("修改失败");
+                                        ToastUtils.show("修改失败");
                                     }
                                 });
                         break;

@@ -17,7 +17,7 @@ import me.belnovo.zhibo.model.net.callback.ResponseHandler;
 import me.belnovo.zhibo.model.request.ApiResult;
 import me.belnovo.zhibo.model.request.PlatformLogin;
 import me.belnovo.zhibo.utils.ActivityLauncher;
-import me.belnovo.zhibo.utils.ToastUtils2;
+import me.belnovo.zhibo.utils.ToastUtils;
 
 /**
  * Settings: about, the upgrade check, login through WeChat or QQ, and logout.
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void onNoUpdate(LiveJarFullBean fullBean) {
-                        ToastUtils2.show("已是最新版本");
+                        ToastUtils.show("已是最新版本");
                     }
                 });
                 break;
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_logout:
                 UserStore.clearUserId(this);
                 EventBus.getDefault().post(new UserNameEvent(1));
-                ToastUtils2.show("已退出登录");
+                ToastUtils.show("已退出登录");
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void onResult(ApiResult<LoginBean> result) {
             EventBus.getDefault().post(new UserNameEvent(1));
-            ToastUtils2.show("登录成功");
+            ToastUtils.show("登录成功");
         }
     };
 }

@@ -23,7 +23,7 @@ import me.belnovo.zhibo.popup.LoadingDialog;
 import me.belnovo.zhibo.utils.ImageUtils;
 import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.utils.PhotoPicker;
-import me.belnovo.zhibo.utils.ToastUtils2;
+import me.belnovo.zhibo.utils.ToastUtils;
 
 public class UserInfoActivity extends BaseActivity {
 
@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity {
 		String iconUrl = UserStore.getUserIcon();
 		Logger2.info("图片地址：" + iconUrl);
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageUtils.displayImage5(iconImage, iconUrl);
+            ImageUtils.displayImage(iconImage, iconUrl);
         }
 	}
 
@@ -114,10 +114,10 @@ public class UserInfoActivity extends BaseActivity {
 						@Override
 						public void onResult(ApiResult result) {
 							loadingDialog.dismiss();
-							ToastUtils2.show("头像更新成功");
+							ToastUtils.show("头像更新成功");
 							// Shows the local file, and stores the server message as the avatar
 							// URL.
-							ImageUtils.displayImage5(iconImage, photo.getAbsolutePath());
+							ImageUtils.displayImage(iconImage, photo.getAbsolutePath());
 							EventBus.getDefault().post(new AvatarChangedEvent(photo.getAbsolutePath()));
 							UserStore.saveUserIcon(result.getMessage());
 							EventBus.getDefault().post(new UserNameEvent(1));
@@ -127,14 +127,14 @@ public class UserInfoActivity extends BaseActivity {
 						public void onError(ApiResult result) {
 							super.onError(result);
 							loadingDialog.dismiss();
-							ToastUtils2.show("头像更新失败");
+							ToastUtils.show("头像更新失败");
 						}
 
 						@Override
 						public void onFailure(ApiResult result) {
 							super.onFailure(result);
 							loadingDialog.dismiss();
-							ToastUtils2.show("头像更新失败");
+							ToastUtils.show("头像更新失败");
 						}
 					});
 				}

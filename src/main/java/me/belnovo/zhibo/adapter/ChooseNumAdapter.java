@@ -50,15 +50,15 @@ public class ChooseNumAdapter extends ViewHolderAdapter<vodDataList> {
             iv_icon_extra.setImageResource(R.color.transparent);
         }
 
-        // layoutStyle 0 gives centered text with no padding and a height of AppContext.c(50). Any
-        // other value pads both sides with AppContext.c(10) and uses AppContext.c(45).
+        // layoutStyle 0 gives centered text with no padding and a height of 50dp. Any other value
+        // pads both sides with 10dp and uses 45dp.
         tvChooseNum.setGravity(layoutStyle == 0 ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
         if (layoutStyle == 0) {
             tvChooseNum.setPadding(0, 0, 0, 0);
-            ViewUtils.setViewSize(vWrapTextView, null, AppContext.c(50));
+            ViewUtils.setViewSize(vWrapTextView, null, AppContext.dpToPx(50));
         } else {
-            tvChooseNum.setPadding(AppContext.c(10), 0, AppContext.c(10), 0);
-            ViewUtils.setViewSize(vWrapTextView, null, AppContext.c(45));
+            tvChooseNum.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
+            ViewUtils.setViewSize(vWrapTextView, null, AppContext.dpToPx(45));
         }
 
         if (selectedPosition == position) {

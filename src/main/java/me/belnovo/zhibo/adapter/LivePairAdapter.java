@@ -67,7 +67,7 @@ public class LivePairAdapter extends ViewHolderAdapter<ChannelProgramPair[]> {
             @Override
             public void onClick(View v) {
                 PlayerActivity3.Companion.startChannel(v.getContext(), pairOne.getCid());
-                UmesgUtils.c();
+                UmesgUtils.onLiveClick();
             }
         });
         final ChannelProgramPair pairTwo = data[1];
@@ -108,7 +108,7 @@ public class LivePairAdapter extends ViewHolderAdapter<ChannelProgramPair[]> {
                 @Override
                 public void onClick(View v) {
                     PlayerActivity3.Companion.startChannel(v.getContext(), pairTwo.getCid());
-                    UmesgUtils.c();
+                    UmesgUtils.onLiveClick();
                 }
             });
         }

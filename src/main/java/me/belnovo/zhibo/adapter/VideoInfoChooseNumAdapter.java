@@ -48,17 +48,16 @@ public class VideoInfoChooseNumAdapter extends ViewHolderAdapter<vodDataList> {
 
         tvChooseNum.setText(data.getTitle());
         // Style 0 gives centered, unpadded text in the comment color. Any other style gives opaque
-        // black text (0xff000000), AppContext.c(10) side padding and MATCH_PARENT width. Both use
-        // a height of AppContext.c(50).
+        // black text, 10dp side padding and MATCH_PARENT width. Both use a height of 50dp.
         tvChooseNum.setGravity(layoutStyle == 0 ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
         if (layoutStyle == 0) {
             tvChooseNum.setPadding(0, 0, 0, 0);
             tvChooseNum.setTextColor(getResources2().getColor(R.color.hudong_comment_color));
-            ViewUtils.setViewSize(vWrapTextView, null, AppContext.c(50));
+            ViewUtils.setViewSize(vWrapTextView, null, AppContext.dpToPx(50));
         } else {
             tvChooseNum.setTextColor(0xff000000);
-            tvChooseNum.setPadding(AppContext.c(10), 0, AppContext.c(10), 0);
-            ViewUtils.setViewSize(vWrapTextView, ViewGroup.LayoutParams.MATCH_PARENT, AppContext.c(50));
+            tvChooseNum.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
+            ViewUtils.setViewSize(vWrapTextView, ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dpToPx(50));
         }
 
         // selectedPosition is never range-checked; an index past the end simply matches no row.

@@ -31,7 +31,7 @@ public class VodItemAdapter extends ViewHolderAdapter<DianboBean.list.programLis
             @Override
             public void onClick(View v) {
                 PlayerActivity3.Companion.startVod(v.getContext(),d1);
-                UmesgUtils.d();
+                UmesgUtils.onVodClick();
             }
         });
         final DianboBean.list.programList d2 = data[1];
@@ -47,7 +47,7 @@ public class VodItemAdapter extends ViewHolderAdapter<DianboBean.list.programLis
                 @Override
                 public void onClick(View v) {
                     PlayerActivity3.Companion.startVod(v.getContext(),d2);
-                    UmesgUtils.d();
+                    UmesgUtils.onVodClick();
                 }
             });
         }

@@ -65,7 +65,7 @@ public class MeFragment extends BaseFragment {
         Logger2.log("图片地址：" + url);
         // Without an avatar URL the current image stays.
         if (!TextUtils.isEmpty(url)) {
-            ImageUtils.displayImage5(this.userIcon, url);
+            ImageUtils.displayImage(this.userIcon, url);
         }
     }
 

@@ -27,7 +27,7 @@ import me.belnovo.zhibo.popup.base.DialogListeners;
 import me.belnovo.zhibo.utils.ImageUtils;
 import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.utils.TimerUtils;
-import me.belnovo.zhibo.utils.ToastUtils2;
+import me.belnovo.zhibo.utils.ToastUtils;
 
 /**
  * Comment list for the current program. While shown it polls for new comments on a timer,
@@ -148,7 +148,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
 
         String iconUrl = UserStore.getUserIcon();
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageUtils.displayImage5(userIcon, iconUrl);
+            ImageUtils.displayImage(userIcon, iconUrl);
         }
 
     }
@@ -205,7 +205,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
                     inputPopup.setOnEmptyListener(new DialogListeners.CommentEmptyCallback() {
                         @Override
                         public void onEmpty() {
-                            ToastUtils2.show("评论不能为空");
+                            ToastUtils.show("评论不能为空");
                         }
                     });
                     inputPopup.setOnConfirmListener(new DialogListeners.ConfirmListener<String>() {

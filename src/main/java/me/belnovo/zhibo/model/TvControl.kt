@@ -70,22 +70,22 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     fun getYouKuOrLetvUrl(cid: String?, type: Int, vid: String, urls: IPTVChannelInfo.chns.urls?, group: ViewGroup, listener: ParseCallback): AsyncTask<*, *, *> {
         val task = object : AsyncTask<String, Void, ParseResult?>() {
             override fun doInBackground(vararg params: String): ParseResult? {
-                Logger2.d("youku vid:" + params[0])
+                Logger2.debug("youku vid:" + params[0])
                 val list = PluginJarManager.fetchDemandUrls(AppContext.getContext(), params[0], type.toShort(), group)
-                Logger2.d("youku url:" + list)
+                Logger2.debug("youku url:" + list)
                 val result: ParseResult
                 if (list == null) {
                     if (cid != null) {
                         reportSwitch(PostBean(2, Integer.parseInt(cid), -1, vid, urls))
                     } else {
-                        Logger2.d("getYouKuOrLetvUrl:parse failed, cid is null")
+                        Logger2.debug("getYouKuOrLetvUrl:parse failed, cid is null")
                     }
                     result = ParseResult(false, ArrayList<VideoSourceAdapterBean>())
                 } else {
                     if (cid != null) {
                         reportSwitch(PostBean(3, Integer.parseInt(cid), -1, vid, urls))
                     } else {
-                        Logger2.d("getYouKuOrLetvUrl:parse success, cid is null")
+                        Logger2.debug("getYouKuOrLetvUrl:parse success, cid is null")
                     }
                     val liveInfosList = ArrayList<ChannelInfo.channelLiveInfos>()
                     for (l in list) {
@@ -131,7 +131,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
                 if (result != null) {
                     refreshTime = "" + result.nowTime.time
                 }
-                Logger2.d("refreshTime:" + refreshTime)
+                Logger2.debug("refreshTime:" + refreshTime)
             }
         }, listener, false)
     }
@@ -144,7 +144,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val params = RequestParams()
         params.addParam("cinfo", cinfo)
         val time = obtainRefreshTime()
-        Logger2.d("get refreshtime:" + time)
+        Logger2.debug("get refreshtime:" + time)
         params.addParam("time", time)
         val url = ApiConfig.getHost() + "/m/tvwallmodifylist"
         return execute(object : TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
@@ -152,7 +152,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
                 if (result != null) {
                     refreshTime = "" + result.nowTime.time
                 }
-                Logger2.d("refreshTime:" + refreshTime)
+                Logger2.debug("refreshTime:" + refreshTime)
             }
         }, listener, false)
     }
@@ -202,7 +202,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val type = object : TypeToken<ChannelInfoFull>() {}
         return execute(object : CachedRequest<ChannelInfoFull>(url, params, type) {
             override fun onCacheLoaded(result: ChannelInfoFull?) {
-                Logger2.d("channel  size when get:" + result?.channelDataList?.size)
+                Logger2.debug("channel  size when get:" + result?.channelDataList?.size)
                 val channelDataList = result?.channelDataList
                 if (channelDataList != null) {
                     for (info in channelDataList) {
@@ -281,9 +281,9 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     private fun postStatistics(list: List<SwitchSourceStatistics>) {
         val params = RequestParams()
         val json = GsonUtils.toJson(list, object : TypeToken<List<SwitchSourceStatistics>>() {})
-        Logger2.d("post json:" + json)
+        Logger2.debug("post json:" + json)
         params.addParam("d", json)
-        ThreadHelper.execute(Runnable {
+        ThreadHelper.runInBackground(Runnable {
             execute(CachedRequest<Any>("/m/statlog", params), null, false).start()
         })
     }

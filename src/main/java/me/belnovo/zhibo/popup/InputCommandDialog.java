@@ -129,7 +129,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
                 return item.getLabel();
             }
         });
-        adapter.setItemHeight(AppContext.dp2px(55));
+        adapter.setItemHeight(AppContext.dpToPx(55));
         commandList.setAdapter(adapter);
         commandList.setOnItemClickListener(new ItemClickListener() {
             @Override
@@ -286,7 +286,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
                     @Override
                     public void onConfirm(Dialog dialog, final String data) {
                         PlayerActivity3.Companion.sendCommand(getContext(), "play_url", data);
-                        TimerUtils.runDelayed(3000, new TimerUtils.TimerCallback2() {
+                        TimerUtils.runDelayed(3000, new Runnable() {
                             @Override
                             public void run() {
                                 PlayerActivity3.Companion.sendCommand(getContext(), "seek_progress", data);
@@ -360,7 +360,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
             @Override
             public boolean execute(String[] args) {
                 ApiConfig.setLiveUrl(ApiConfig.getLiveUrlCn());
-                PreferenceHelper.getInstance().setString("host_url", ApiConfig.getLiveUrlCn());
+                PreferenceHelper.getInstance().putString("host_url", ApiConfig.getLiveUrlCn());
                 return false;
             }
         });
@@ -368,7 +368,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
             @Override
             public boolean execute(String[] args) {
                 ApiConfig.setLiveUrl(ApiConfig.getLiveUrlCom());
-                PreferenceHelper.getInstance().setString("host_url", ApiConfig.getLiveUrlCom());
+                PreferenceHelper.getInstance().putString("host_url", ApiConfig.getLiveUrlCom());
                 return false;
             }
         });
@@ -376,7 +376,7 @@ public class InputCommandDialog extends BaseListDialog<String> {
             @Override
             public boolean execute(String[] args) {
                 ApiConfig.setLiveUrl(ApiConfig.getLiveUrlMe());
-                PreferenceHelper.getInstance().setString("host_url", ApiConfig.getLiveUrlMe());
+                PreferenceHelper.getInstance().putString("host_url", ApiConfig.getLiveUrlMe());
                 return false;
             }
         });

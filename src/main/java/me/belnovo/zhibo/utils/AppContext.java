@@ -150,14 +150,6 @@ public class AppContext {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
-    }
-
-    public static int c(int dp) {
-        return dpToPx(dp);
-    }
-
     public static int px2dp(int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }

@@ -1,9 +1,7 @@
 package me.belnovo.zhibo.utils;
 
-import android.content.Context;
-
 /**
- * Device helpers of the player; most answer through AppContext.
+ * Device facts of the player.
  */
 public class DeviceUtil {
 
@@ -12,17 +10,5 @@ public class DeviceUtil {
      */
     public static int hardDecodeThreshold() {
         return 1280;
-    }
-
-    public static String formatTime(long ms) {
-        return AppContext.formatTime(ms);
-    }
-
-    public static Context getContext() {
-        return AppContext.getContext();
-    }
-
-    public static int dp(int dp) {
-        return AppContext.dpToPx(dp);
     }
 }

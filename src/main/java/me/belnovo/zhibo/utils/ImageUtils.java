@@ -139,11 +139,11 @@ public class ImageUtils {
      * @param imageView 需加载显示图片控件
      * @param url 图片url
      */
-    public static void displayImage5(ImageView imageView, String url) {
-        displayImage2(imageView, url, (BitmapProcessor) null);
+    public static void displayImage(ImageView imageView, String url) {
+        displayImage(imageView, url, (BitmapProcessor) null);
     }
 
-    public static void displayImage4(ImageView imageView, String url, ImageOptions options, ImageLoadingListener listener) {
+    public static void displayImage(ImageView imageView, String url, ImageOptions options, ImageLoadingListener listener) {
         try {
             getImageLoader().displayImage((url != null && url.startsWith("/")) ? "file://" + url : url, imageView, buildDisplayOptions(options).build(), listener);
         } catch (Exception e) {
@@ -151,13 +151,13 @@ public class ImageUtils {
         }
     }
 
-    public static void displayImage3(ImageView imageView, String url, ImageOptions options, BitmapProcessor processor) {
-        displayImage4(imageView, url, options, new ProcessingListener(processor));
+    public static void displayImage(ImageView imageView, String url, ImageOptions options, BitmapProcessor processor) {
+        displayImage(imageView, url, options, new ProcessingListener(processor));
     }
 
-    public static void displayImage2(ImageView imageView, String url, BitmapProcessor processor) {
+    public static void displayImage(ImageView imageView, String url, BitmapProcessor processor) {
         // One drawable serves as the loading, empty-URI and failure image.
-        displayImage3(imageView, url, new ImageOptions().setAllImagesRes(R.drawable.loading_image_stlib), processor);
+        displayImage(imageView, url, new ImageOptions().setAllImagesRes(R.drawable.loading_image_stlib), processor);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ImageUtils {
             // max(16, 22) = 22. The decoder rounds that down to a power of two, 16, giving about
             // 250×188, so the result can still exceed the bounds. A 190×100 image gives a ratio of
             // 1, which means a full-size decode.
-            options.inSampleSize = Math.max((int) (outHeight / height), (int) (outWidth / width));
+            options.inSampleSize = Math.max(outHeight / height, outWidth / width);
             bm = BitmapFactory.decodeFile(imagePath, options);
             Log.d("Test", width + "," + height + " " + outWidth + "," + outHeight + " -> " + options.outWidth + "," + options.outHeight);
             return bm;

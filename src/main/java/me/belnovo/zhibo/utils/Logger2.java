@@ -38,10 +38,6 @@ public class Logger2 {
         write(Log.VERBOSE, msg);
     }
 
-    public static void d(String msg) {
-        write(Log.DEBUG, msg);
-    }
-
     public static void debug(String msg) {
         write(Log.DEBUG, msg);
     }

@@ -163,9 +163,8 @@ public class PhotoPicker {
      * @param data 返回数据
      */
     public void handleResult(ActivityProvider activityProvider, int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored, and no callback
-        // fires.
-        if (-1 == resultCode) {
+        // Cancelled or failed results are ignored, and no callback fires.
+        if (Activity.RESULT_OK == resultCode) {
             if (albumRequestCode == requestCode) {
                 String path = AppContext.getPhotoPath(data);
                 if (-1 == cropRequestCode) {

@@ -275,20 +275,19 @@ public class PluginJarManager {
     /**
      * 获取播放链接信息
      *
-     * @param jarBean 解析播放地址的UrlParser
+     * @param urlParser 解析播放地址的UrlParser
      * @return 解析出的播放地址，失败时为null
      */
-    private static LiveUrlBean parseUrl(UrlParser jarBean, String id, short source,
+    private static LiveUrlBean parseUrl(UrlParser urlParser, String id, short source,
                                         ViewGroup arrivePoint, boolean isVideo) {
         try {
             JSONObject json = null;
-            if (jarBean instanceof UrlParser2) {
+            if (urlParser instanceof UrlParser2) {
                 Logger2.log("UrlParser2 getUrl");
-                UrlParser2 p2 = (UrlParser2) jarBean;
-                json = p2.parse(id, arrivePoint);
+                json = ((UrlParser2) urlParser).parse(id, arrivePoint);
             } else {
                 Logger2.log("UrlParser getUrl");
-                json = jarBean.parse(id);
+                json = urlParser.parse(id);
             }
             if (json != null) {
                 Logger2.log("UrlParser " + (isVideo ? "sourceId=" : "vendorId=") + source + " 获取的播放地址："
@@ -603,7 +602,7 @@ public class PluginJarManager {
     }
 
     public static boolean hasLiveJar(short vendorId) {
-        if (vendorId == 1) {
+        if (vendorId == UrlParserPlugin.URL_VENDOR) {
             return true;
         }
         return liveJars.containsKey(vendorId);

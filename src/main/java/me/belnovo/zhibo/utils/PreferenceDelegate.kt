@@ -12,11 +12,11 @@ class PreferenceDelegate<T>(val context: Context, private val name: String, priv
      */
     private val prefsLazy = lazy { context.getSharedPreferences("default", Context.MODE_PRIVATE) }
 
-    val prefs2: SharedPreferences
+    val prefs: SharedPreferences
         get() = prefsLazy.value
 
     private fun <T> readPref(key: String, defaultValue: T): T {
-        val preferences = prefs2
+        val preferences = prefs
         val res: Any? = with(preferences) {
             // The type of the default decides which getter runs. A null default reads a String
             // with a null fallback, and any other type throws.
@@ -37,7 +37,7 @@ class PreferenceDelegate<T>(val context: Context, private val name: String, priv
     }
 
     private fun <T> writePref(key: String, newValue: T) {
-        prefs2.edit().apply {
+        prefs.edit().apply {
             // A null newValue matches no branch and throws. apply() commits asynchronously.
             when (newValue) {
                 is Long -> putLong(key, newValue)
@@ -64,6 +64,6 @@ class PreferenceDelegate<T>(val context: Context, private val name: String, priv
 
     fun isEnabled(): Boolean {
         // value must be a Boolean, or this cast throws.
-        return prefs2.getBoolean(name, value as Boolean)
+        return prefs.getBoolean(name, value as Boolean)
     }
 }

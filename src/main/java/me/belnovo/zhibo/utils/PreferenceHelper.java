@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's SharedPreferences, reached through AppContext. putString, saveString and setString are
- * the same write.
+ * The app's SharedPreferences, reached through AppContext.
  */
 public class PreferenceHelper {
     private final SharedPreferences prefs;
@@ -28,14 +27,6 @@ public class PreferenceHelper {
 
     public boolean putString(String key, String value) {
         return prefs.edit().putString(key, value).commit();
-    }
-
-    public void saveString(String key, String value) {
-        putString(key, value);
-    }
-
-    public void setString(String key, String value) {
-        putString(key, value);
     }
 
     public void remove(String key) {

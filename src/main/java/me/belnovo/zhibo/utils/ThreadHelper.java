@@ -17,19 +17,11 @@ public class ThreadHelper {
         pool.execute(r);
     }
 
-    public static void execute(Runnable r) {
-        pool.execute(r);
-    }
-
     public static void runOnUiThread(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
             main.post(r);
         }
-    }
-
-    public static void runOnMain(Runnable r) {
-        runOnUiThread(r);
     }
 }

@@ -36,9 +36,6 @@ public class TimerUtils {
         public abstract void onTimer(int count);
     }
 
-    public interface TimerCallback2 extends Runnable {
-    }
-
     /**
      * Runs the callback once after delay ms.
      */
@@ -86,7 +83,7 @@ public class TimerUtils {
         return timer;
     }
 
-    public static void runDelayed(long delay, TimerCallback2 callback) {
+    public static void runDelayed(long delay, Runnable callback) {
         main.postDelayed(callback, delay);
     }
 }

@@ -3,15 +3,15 @@ package me.belnovo.zhibo.utils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Analytics events: c() a live channel was opened, d() a VOD program was opened.
+ * Analytics events: a live channel or a VOD program was opened.
  */
 public class UmesgUtils {
 
-    public static void c() {
+    public static void onLiveClick() {
         MobclickAgent.onEvent(AppContext.getContext(), "live_click");
     }
 
-    public static void d() {
+    public static void onVodClick() {
         MobclickAgent.onEvent(AppContext.getContext(), "vod_click");
     }
 }

@@ -35,7 +35,7 @@ public class ViewHolder {
 
     public ImageView loadImage(int id, String url) {
         ImageView imageView = getImageView(id);
-        ImageUtils.displayImage5(imageView, url);
+        ImageUtils.displayImage(imageView, url);
         return imageView;
     }
 

@@ -12,7 +12,7 @@ public class UserStore {
     }
 
     public static void saveUserId(String userId) {
-        PreferenceHelper.getInstance().saveString("kktv_user_id", userId);
+        PreferenceHelper.getInstance().putString("kktv_user_id", userId);
     }
 
     public static boolean isLoggedIn() {

@@ -98,7 +98,7 @@ public class PlatformLogin extends RequestFactory {
                 Logger2.log("onError");
                 // Dismissal and the caller's callback are posted to the main thread because
                 // Android dialogs must be touched there.
-                ThreadHelper.runOnMain(new Runnable() {
+                ThreadHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -126,7 +126,7 @@ public class PlatformLogin extends RequestFactory {
 
                 // The login request is started from the main thread, the same thread that
                 // dismisses the dialog.
-                ThreadHelper.runOnMain(new Runnable() {
+                ThreadHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger2.log("登录请求");
@@ -145,7 +145,7 @@ public class PlatformLogin extends RequestFactory {
             @Override
             public void onCancel(Platform platform, int i) {
                 Logger2.log("onCancel");
-                ThreadHelper.runOnMain(new Runnable() {
+                ThreadHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();

@@ -18,6 +18,7 @@ import me.belnovo.zhibo.lifecycle.LifecycleCallback
 import me.belnovo.zhibo.plugin.UrlParser
 import me.belnovo.zhibo.plugin.UrlParserHelper
 import me.belnovo.zhibo.plugin.VideoSectionUrlParser
+import me.belnovo.zhibo.utils.AppContext
 import me.belnovo.zhibo.utils.DeviceUtil
 import me.belnovo.zhibo.utils.Logger2
 import me.belnovo.zhibo.utils.TimerUtils
@@ -132,8 +133,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
     }
 
     fun updateTimeText(position: Long = mediaplayer.currentPosition) {
-        tv_video_cur_time.text = DeviceUtil.formatTime(position)
-        tv_video_total_time.text = DeviceUtil.formatTime(mediaplayer.duration)
+        tv_video_cur_time.text = AppContext.formatTime(position)
+        tv_video_total_time.text = AppContext.formatTime(mediaplayer.duration)
     }
 
     fun play(uri: String, map: Map<String, String>? = null, position: Long = 0, playerType: Int = 0) {
@@ -189,7 +190,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
             DelegatingMediaPlayer(IjkMediaPlayer())
         } else if (playerType == MULTIPLE_VIDEO) {
             val sectionPlayer = PlayerHolder(context)
-            val demandParser: UrlParser? = UrlParserHelper.getDemandParser(DeviceUtil.getContext(), 2)
+            val demandParser: UrlParser? = UrlParserHelper.getDemandParser(AppContext.getContext(), 2)
             if (demandParser != null && demandParser is VideoSectionUrlParser) {
                 sectionPlayer.setVideoSectionParser(demandParser)
             }
@@ -409,12 +410,12 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
 
     fun applyOrientationPadding(orientation: Orientation) {
         if (orientation == Orientation.Landscape) {
-            val padding = DeviceUtil.dp(70)
+            val padding = AppContext.dpToPx(70)
             rl_player_controller.setPadding(padding, 0, padding, 0)
         } else if (orientation == Orientation.Port) {
-            val padding = DeviceUtil.dp(40)
+            val padding = AppContext.dpToPx(40)
             rl_player_controller.setPadding(
-                DeviceUtil.dp(10),
+                AppContext.dpToPx(10),
                 0,
                 padding,
                 0
@@ -463,7 +464,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
     val MAX_PROGRESS = Integer.MAX_VALUE
 
     override fun onBufferingUpdate(player: IMediaPlayer?, percent: Int) {
-        Log.d(TAG, "onBufferingUpdate p1=$percent,position=${DeviceUtil.formatTime(mediaplayer.currentPosition)}")
+        Log.d(TAG, "onBufferingUpdate p1=$percent,position=${AppContext.formatTime(mediaplayer.currentPosition)}")
     }
 
     override fun onCompletion(player: IMediaPlayer?) {
