@@ -12,12 +12,8 @@ public class PrefsFacade {
         return getStore().getString(key);
     }
 
-
-    /**
-     * The value is stored under whatever key is given, not only a station id.
-     */
-    public static void putString(String key, String lastTvStationId) {
-        getStore().putString(key, lastTvStationId);
+    public static void putString(String key, String value) {
+        getStore().putString(key, value);
     }
 
     static PrefsStore getStore() {
