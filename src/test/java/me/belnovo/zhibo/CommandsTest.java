@@ -93,7 +93,7 @@ public class CommandsTest extends AppTestBase {
         assertEquals("no such command", ShadowToast.getTextOfLatestToast());
 
         type(about, "sethost https://127.0.0.1:9");
-        assertEquals("https://127.0.0.1:9/m/vodlist", new RequestUrl(ApiConfig.getHost() + "/m/vodlist", null, 2).getAddress());
+        assertEquals("https://127.0.0.1:9/m/vodlist", new RequestUrl(ApiConfig.getLiveUrl() + "/m/vodlist", null, 2).getAddress());
     }
 
     @Test

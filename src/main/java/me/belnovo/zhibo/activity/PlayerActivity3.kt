@@ -118,7 +118,7 @@ class PlayerActivity3 : BaseActivity() {
         webviewFrame = findViewById(R.id.fl_webview_frame) as ViewGroup
         (findViewById(R.id.lv_video_sources) as ListView).adapter = sourceAdapter
         videoView.loadingView = loadingView
-        addCallback2(videoView)
+        addCallback(videoView)
     }
 
     override fun initEvents() {

@@ -3,6 +3,8 @@ package me.belnovo.zhibo.bean;
 import java.io.Serializable;
 import java.util.List;
 
+import me.belnovo.zhibo.model.TvControl;
+
 /**
  * The answer of /m/iptvchannels: the carousel channels and their source urls.
  */
@@ -41,7 +43,7 @@ public class IPTVChannelInfo implements Serializable {
         public boolean hasHd() {
             if (urls != null) {
                 for (urls u : urls) {
-                    if (u.definitionType >= 1) {
+                    if (TvControl.Companion.isQualityAtLeast(u.definitionType)) {
                         return true;
                     }
                 }

@@ -4,12 +4,10 @@ import me.belnovo.zhibo.BuildConfig;
 
 /**
  * The API hosts and the names of the common request parameters. The live URL is the one host in
- * use: getHost() and AppConfig2.getBaseUrl() both answer it. A null parameter name leaves that
- * parameter out of requests.
+ * use. A null parameter name leaves that parameter out of requests.
  */
 public class ApiConfig {
     public static final ApiConfig INSTANCE = new ApiConfig();
-    public static final ApiConfig instance = INSTANCE;
 
     private static String liveUrl = getLiveUrlMe();
 
@@ -31,10 +29,6 @@ public class ApiConfig {
 
     public static void setLiveUrl(String url) {
         liveUrl = url;
-    }
-
-    public static String getHost() {
-        return liveUrl;
     }
 
     public static String getSignKey() {
@@ -103,11 +97,5 @@ public class ApiConfig {
 
     public static String getProductParam() {
         return "product";
-    }
-
-    public static class AppConfig2 {
-        public static String getBaseUrl() {
-            return liveUrl;
-        }
     }
 }

@@ -120,7 +120,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        addCallback2(new EventBusLifecycle());
+        addCallback(new EventBusLifecycle());
         super.onCreate(savedInstanceState);
     }
 

@@ -10,5 +10,5 @@ import android.content.Intent;
 public interface ActivityProvider {
     Activity getActivity();
 
-    void launchForResult(Intent intent, int i);
+    void launchForResult(Intent intent, int requestCode);
 }

@@ -4,7 +4,7 @@ package me.belnovo.zhibo.lifecycle;
  * Accepts and drops lifecycle callbacks for a callee of type T.
  */
 public interface CallbackRegistry<T> {
-    void addCallback2(LifecycleCallback<T> lifecycleCallback);
+    void addCallback(LifecycleCallback<T> lifecycleCallback);
 
     void removeCallback(LifecycleCallback<T> lifecycleCallback);
 }

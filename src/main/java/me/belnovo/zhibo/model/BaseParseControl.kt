@@ -92,40 +92,40 @@ abstract class BaseParseControl {
             val item = parsePro.getItem(i)
             // 判断不支持的直接置为停止状态
             if (parsePro.isNotSupported(item, i)) {
-                slots!![i].status = -1
-                onParseListener.onEachParsed(slots!!, i, false)
+                slots[i].status = -1
+                onParseListener.onEachParsed(slots, i, false)
                 Log.d(TAG, "not support at" + i)
                 continue
             }
             // 判断不需要解析直接置为完成状态
             if (parsePro.isSupported(item, i)) {
                 val source = VideoSource(parsePro.getInfo(item, i),null)
-                slots!![i].status = 1
-                slots!![i].source = source
+                slots[i].status = 1
+                slots[i].source = source
                 if (isFirstPending) {
                     onParseListener.onFirstSuccess(source, i)
                     Log.d(TAG, "first at" + i)
                     isFirstPending = false
                 }
-                onParseListener.onEachParsed(slots!!, i, true)
+                onParseListener.onEachParsed(slots, i, true)
                 Log.d(TAG, "not need at" + i)
             }
         }
         var success = 0
-        var isFinsihed = true
+        var isFinished = true
         // If no slot is still 0 after the first pass, no background task will run, so
         // onAllFinished must be sent here. For example, three unsupported items give
         // onAllFinished(slots, 0).
-        slots!!.forEach {
+        slots.forEach {
             if (it.status == 0) {
-                isFinsihed = false
+                isFinished = false
                 return@forEach
             } else if (it.status == 1) {
                 success++
             }
         }
-        if (isFinsihed) {
-            onParseListener.onAllFinished(slots!!, success)
+        if (isFinished) {
+            onParseListener.onAllFinished(slots, success)
             Log.d(TAG,"success outer "+success)
         }
         // This repeats the same checks, so exactly the slots still at 0 get a background task.
@@ -148,19 +148,18 @@ abstract class BaseParseControl {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val l = i
                 var isFinish = true
                 // A null list and an empty list both count as having no source.
                 val hasList = liveInfos != null && liveInfos.size > 0
 
                 if (!hasList) { // 解析完成， 但是没有视频源
                     synchronized(lockId) {
-                        slots!![l].status = -1
+                        slots[i].status = -1
 
                         // The pending check runs under the same lock as the status write, so the
                         // task that clears the last pending slot is the one that sees isFinish
                         // true.
-                        slots!!.forEach {
+                        slots.forEach {
                             if (it.status == 0) {
                                 isFinish = false
                                 return@forEach
@@ -172,9 +171,9 @@ abstract class BaseParseControl {
                     // 将当前节目的解析信息与其对应
                     val source = VideoSource(parseUrlInfo,liveInfos)
                     synchronized(lockId) {
-                        slots!![i].source = source
-                        slots!![i].status = 1
-                        slots!!.forEach {
+                        slots[i].source = source
+                        slots[i].status = 1
+                        slots.forEach {
                             if (it.status == 0) {
                                 isFinish = false
                                 return@forEach
@@ -197,7 +196,7 @@ abstract class BaseParseControl {
                 // 解析完成后就通知个数更新
                 ThreadHelper.runOnUiThread(Runnable {
                     logger.log("dianbo parse every")
-                    onParseListener.onEachParsed(slots!!, i, hasList)
+                    onParseListener.onEachParsed(slots, i, hasList)
                 })
 
                 if (isFinish) {
@@ -205,12 +204,12 @@ abstract class BaseParseControl {
                     ThreadHelper.runOnUiThread(Runnable {
                         // Successes are recounted on the UI thread from the slots with status 1.
                         var success = 0
-                        slots!!.forEach {
+                        slots.forEach {
                             if (it.status == 1)
                                 success++
                         }
                         logger.log("dianbo parse all finish")
-                        onParseListener.onAllFinished(slots!!, success)
+                        onParseListener.onAllFinished(slots, success)
                     })
                 }
             })

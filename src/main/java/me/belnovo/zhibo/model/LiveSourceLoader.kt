@@ -2,6 +2,7 @@ package me.belnovo.zhibo.model
 
 import me.belnovo.zhibo.bean.ChannelInfo
 import me.belnovo.zhibo.bean.live.LiveUrlBean
+import me.belnovo.zhibo.plugin.UrlParserPlugin
 import me.belnovo.zhibo.utils.AppContext
 import me.belnovo.zhibo.utils.ChannelInfoFactory
 import me.belnovo.zhibo.utils.ListUtils
@@ -26,8 +27,8 @@ object LiveSourceLoader : BaseParseControl() {
         }
 
         override fun isSupported(t: ChannelInfo.channelLiveInfos, i: Int): Boolean {
-            // Only entries with vendor 1 are parsed. isNotSupported always answers false.
-            return t.vendor == 1
+            // Entries of the URL vendor need no parsing. isNotSupported always answers false.
+            return t.vendor == UrlParserPlugin.URL_VENDOR.toInt()
         }
 
         override fun isNotSupported(t: ChannelInfo.channelLiveInfos, i: Int): Boolean {

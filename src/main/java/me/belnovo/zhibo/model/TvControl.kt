@@ -125,7 +125,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     fun requestTvWallList(cinfo: String, listener: ResponseHandler<TvWallListBean>?): NetRequest<TvWallListBean> {
         val params = RequestParams()
         params.addParam("cinfo", cinfo)
-        val url = ApiConfig.getHost() + "/m/tvwalllist"
+        val url = ApiConfig.getLiveUrl() + "/m/tvwalllist"
         return execute(object : TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
             override fun onCacheLoaded(result: TvWallListBean?) {
                 if (result != null) {
@@ -146,7 +146,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
         val time = obtainRefreshTime()
         Logger2.debug("get refreshtime:" + time)
         params.addParam("time", time)
-        val url = ApiConfig.getHost() + "/m/tvwallmodifylist"
+        val url = ApiConfig.getLiveUrl() + "/m/tvwallmodifylist"
         return execute(object : TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java) {
             override fun onCacheLoaded(result: TvWallListBean?) {
                 if (result != null) {
@@ -164,7 +164,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     fun requestTvWallWillPlay(cinfo: String, listener: ResponseHandler<TvWallListBean>?): NetRequest<TvWallListBean> {
         val params = RequestParams()
         params.addParam("cinfo", cinfo)
-        val url = ApiConfig.getHost() + "/m/tvwallwillplay"
+        val url = ApiConfig.getLiveUrl() + "/m/tvwallwillplay"
         return execute(TypedCacheRequest<TvWallListBean>(url, params, TvWallListBean::class.java), listener, false)
     }
 
@@ -184,7 +184,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     }
 
     fun requestLiveJarParams(install: Boolean, listener: ResponseHandler<LiveJarFullBean>?): NetRequest<LiveJarFullBean> {
-        val url = ApiConfig.getHost() + "/m/params"
+        val url = ApiConfig.getLiveUrl() + "/m/params"
         val params = RequestParams()
         val type = object : TypeToken<LiveJarFullBean>() {}
         return execute(object : TypedCacheRequest<LiveJarFullBean>(url, params, type) {
@@ -197,7 +197,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
     }
 
     fun requestLivingChannels(listener: ResponseHandler<ChannelInfoFull>): NetRequest<ChannelInfoFull> {
-        val url = ApiConfig.getHost() + "/m/showlivingchannelv2"
+        val url = ApiConfig.getLiveUrl() + "/m/showlivingchannelv2"
         val params = RequestParams()
         val type = object : TypeToken<ChannelInfoFull>() {}
         return execute(object : CachedRequest<ChannelInfoFull>(url, params, type) {
@@ -271,7 +271,7 @@ class TvControl(callbacks: CallbackRegistry<Activity>?) : RequestFactory(callbac
                 statistics.address = bean.youkuOrLetvId
                 val sourceId = bean.dianboLiveBean.sourceId
                 statistics.vendorid = if (sourceId != null) Integer.parseInt(sourceId) else -1
-                statistics.logid = 101
+                statistics.logid = LOG_ID.toInt()
             }
         }
         list.add(statistics)

@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         // The callback is registered before super.onCreate so lifecycleHelper also receives
         // onCreate. After this, lifecycleListeners is never null.
-        this.addCallback2(this.lifecycleHelper);
+        this.addCallback(this.lifecycleHelper);
         StatusBarUtils.setStatusBarColor(this, Color.BLACK, false);
         super.onCreate(savedInstanceState);
         // Only the first activity created fills AppContext; later ones leave it unchanged.
@@ -258,7 +258,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void addCallback2(LifecycleCallback<Activity> callback) {
+    public void addCallback(LifecycleCallback<Activity> callback) {
         if (this.lifecycleListeners == null) {
             this.lifecycleListeners = new ArrayList<>();
         }

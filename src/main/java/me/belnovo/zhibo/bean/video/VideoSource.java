@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.belnovo.zhibo.bean.ChannelInfo;
+import me.belnovo.zhibo.plugin.UrlParserPlugin;
 
 public class VideoSource {
     private ChannelInfo.channelLiveInfos sourceLiveInfo;
@@ -24,7 +25,7 @@ public class VideoSource {
 
     public boolean needParse() {
         // True only while nothing has been parsed yet, a source exists and its vendor is not 1.
-        return (parsedLiveInfo == null && sourceLiveInfo != null && sourceLiveInfo.getVendor() != 1);
+        return (parsedLiveInfo == null && sourceLiveInfo != null && sourceLiveInfo.getVendor() != UrlParserPlugin.URL_VENDOR);
     }
 
     /**
@@ -34,7 +35,7 @@ public class VideoSource {
      */
     public List<VideoSourceAdapterBean> toAdapterBeanList() {
         List<VideoSourceAdapterBean> list;
-        if (sourceLiveInfo != null && sourceLiveInfo.getVendor() == 1) {
+        if (sourceLiveInfo != null && sourceLiveInfo.getVendor() == UrlParserPlugin.URL_VENDOR) {
             list = new ArrayList<>();
             // Each entry keeps a reference back to this source, so its needParse follows this
             // object's state.

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void addCallback2(LifecycleCallback<Fragment> listener) {
+    public void addCallback(LifecycleCallback<Fragment> listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }

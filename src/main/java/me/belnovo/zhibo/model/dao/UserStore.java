@@ -17,7 +17,7 @@ public class UserStore {
 
     public static boolean isLoggedIn() {
         // Logged in means a non-empty user id is stored; null counts as logged out.
-        return !StringUtils.isEmpty((CharSequence) getUserId());
+        return !StringUtils.isEmpty(getUserId());
     }
     public static void saveUserName(String userName){
         PreferenceHelper.getInstance().putString("kktv_user_name",userName);

@@ -63,7 +63,6 @@ public class ApiResult<T> {
     public static <T> ApiResult<T> parseWithClass(String object, Class<T> cls) {
         int code = 0;
         String message = null;
-        JSONException e;
         T data;
         try {
             JSONArray arr = new JSONArray(object);
@@ -81,10 +80,9 @@ public class ApiResult<T> {
                 return new ApiResult<T>().setData(data).setMessage(message).setCode(code).setRawJson(object);
             }
             return new ApiResult<T>().setMessage(message).setCode(code).setRawJson(object);
-        } catch (JSONException e2) {
-            e = e2;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        e.printStackTrace();
         data = null;
         return new ApiResult<T>().setData(data).setMessage(message).setCode(code).setRawJson(object);
     }

@@ -59,30 +59,30 @@ public class CacheableRequest<T> {
             str = httpResult.body;
             if (!httpResult.isSuccess()) {
                 if (httpResult.isInterrupted()) {
-                    result = (ApiResult) new ApiResult(RetStatus.INTERRUPTED).setCall(this
+                    result = new ApiResult(RetStatus.INTERRUPTED).setCall(this
                             .request.getRequestUrl())
                             .setMessage("httpResult:" + httpResult.detail);
                 } else {
-                    result = (ApiResult) new ApiResult(RetStatus.SERVER_NOT_REACHABLE).setCall(
+                    result = new ApiResult(RetStatus.SERVER_NOT_REACHABLE).setCall(
                             this
                                     .request.getRequestUrl()).setMessage("httpResult:" +
                             httpResult.detail);
                 }
-            } else if (StringUtils.isBlank((CharSequence) str)) {
-                result = (ApiResult) new ApiResult(RetStatus.NULL_OR_BLANK).setCall(this
+            } else if (StringUtils.isBlank(str)) {
+                result = new ApiResult(RetStatus.NULL_OR_BLANK).setCall(this
                         .request
                         .getRequestUrl());
             } else {
                 try {
-                    result = ((ApiResult) this.request.parseResponse(str).setCall(this.request
-                            .getRequestUrl()));
+                    result = this.request.parseResponse(str).setCall(this.request
+                            .getRequestUrl());
                     result.status = RetStatus.SUCCESS_FROM_NET;
                     if (storeCache) {
                         this.request.saveCache(str, result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    result = (ApiResult) new ApiResult(RetStatus.WRONG_DATA_FROMAT).setCall(this
+                    result = new ApiResult(RetStatus.WRONG_DATA_FROMAT).setCall(this
                             .request.getRequestUrl());
                 }
             }
@@ -94,7 +94,7 @@ public class CacheableRequest<T> {
                 // after one level.
                 result = fetchWithFallback(false, true, false);
             } else {
-                result = (ApiResult) new ApiResult(RetStatus.SERVER_NOT_REACHABLE).setCall(
+                result = new ApiResult(RetStatus.SERVER_NOT_REACHABLE).setCall(
                         this.request
                                 .getRequestUrl());
             }
@@ -110,7 +110,7 @@ public class CacheableRequest<T> {
         boolean useCache = (flagWantResult |
                 tryCache) | flagCacheOnly;
         if (!useCache) {
-            result = (ApiResult) new ApiResult(RetStatus.NETWORK_UNAVAILABLE).setCall(this
+            result = new ApiResult(RetStatus.NETWORK_UNAVAILABLE).setCall(this
                     .request
                     .getRequestUrl());
         } else {
@@ -120,10 +120,10 @@ public class CacheableRequest<T> {
                 result.status = RetStatus.SUCCESS_FROM_CACHE;
             } else if (flagCacheOnly || !tryCache || !AppContext.isNetworkAvailable()) {
                 if (flagWantResult) {
-                    result = (ApiResult) new ApiResult(RetStatus.NETWORK_UNAVAILABLE).setCall
+                    result = new ApiResult(RetStatus.NETWORK_UNAVAILABLE).setCall
                             (this.request.getRequestUrl());
                 } else {
-                    result = (ApiResult) new ApiResult(RetStatus.FAILED_FROM_CACHE).setCall(this
+                    result = new ApiResult(RetStatus.FAILED_FROM_CACHE).setCall(this
                             .request.getRequestUrl());
                 }
             } else {

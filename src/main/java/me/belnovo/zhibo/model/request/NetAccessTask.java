@@ -28,14 +28,13 @@ public class NetAccessTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     public NetAccessTask(BaseRequest request, ResponseHandler callback, int flags) {
-        this.flags = 0;
         this.listener = new RestoreListener();
         // With flag 1 the task starts before the caller can call attachListener, so lifecycle
         // hooks are attached only after it is running.
         this.task = new CacheableRequest(request, callback);
         this.flags = flags;
         if (this.hasFlag(1)) {
-            this.execute(new Void[0]);
+            this.execute();
         }
     }
 
@@ -60,14 +59,14 @@ public class NetAccessTask extends AsyncTask<Void, Void, ApiResult> {
 
     public void attachListener(CallbackRegistry holder) {
         if (holder != null) {
-            holder.addCallback2(this.listener);
-            this.viewRef = new WeakReference(holder);
+            holder.addCallback(this.listener);
+            this.viewRef = new WeakReference<>(holder);
         }
     }
 
     private void detachListener() {
         if (this.viewRef != null) {
-            CallbackRegistry holder = (CallbackRegistry) this.viewRef.get();
+            CallbackRegistry holder = this.viewRef.get();
             if (holder != null) {
                 holder.removeCallback(this.listener);
             }
@@ -142,8 +141,8 @@ public class NetAccessTask extends AsyncTask<Void, Void, ApiResult> {
                 // A new task is needed because an AsyncTask can execute only once. attachListener
                 // ignores a null host.
                 NetAccessTask newObj = new NetAccessTask(NetAccessTask.this.task);
-                newObj.attachListener((CallbackRegistry) NetAccessTask.this.viewRef.get());
-                newObj.execute(new Void[0]);
+                newObj.attachListener(NetAccessTask.this.viewRef.get());
+                newObj.execute();
             }
         }
 

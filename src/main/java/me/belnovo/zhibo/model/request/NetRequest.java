@@ -37,7 +37,7 @@ public class NetRequest<T> {
     public ApiResult<T> loadSync() {
         CacheableRequest<T> sync = new CacheableRequest<T>(this.request, this.callback);
         sync.notifyStart();
-        ApiResult<T> apiResult = sync.run(new Void[0]);
+        ApiResult<T> apiResult = sync.run();
         sync.notifyResult(apiResult);
         return apiResult;
     }
@@ -46,7 +46,7 @@ public class NetRequest<T> {
         // The two-argument constructor executes at once, so the listener is attached after the
         // task has started.
         task = new NetAccessTask(request, callback);
-        task.attachListener((CallbackRegistry) this.hostRef.get());
+        task.attachListener(this.hostRef.get());
         return this.task;
     }
 }

@@ -14,7 +14,7 @@ public class StreamHelper {
         // The library must be loaded before init. Both run once, when the class is first used,
         // before any outside native call.
         System.loadLibrary("truss");
-        init(AppContext.getContext(), ApiConfig.instance.getSignKey());
+        init(AppContext.getContext(), ApiConfig.INSTANCE.getSignKey());
     }
 
     /**

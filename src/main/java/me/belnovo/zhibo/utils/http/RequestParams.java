@@ -41,24 +41,24 @@ public class RequestParams {
      */
     public static void addCommonParams(Map<String, String> params) {
         putIfNotNull(params, "userid", UserStore.getUserId());
-        putIfNotNull(params, ApiConfig.instance.getAppIdParam(), ApiConfig.instance.getAppId());
-        putIfNotNull(params, ApiConfig.instance.getSdkIntParam(), "" + Build.VERSION.SDK_INT);
-        putIfNotNull(params, ApiConfig.instance.getVersionCodeParam(), ""+ AppContext.getVersionCode());
+        putIfNotNull(params, ApiConfig.INSTANCE.getAppIdParam(), ApiConfig.INSTANCE.getAppId());
+        putIfNotNull(params, ApiConfig.INSTANCE.getSdkIntParam(), "" + Build.VERSION.SDK_INT);
+        putIfNotNull(params, ApiConfig.INSTANCE.getVersionCodeParam(), ""+ AppContext.getVersionCode());
 
-        putIfNotNull(params, ApiConfig.instance.getSignKeyParam(), ApiConfig.instance.getSignKey());
-        putIfNotNull(params, ApiConfig.instance.getDeviceIdParam(), AppContext.getDeviceId());
-        putIfNotNull(params, ApiConfig.instance.getPlatformParam(), ApiConfig.instance.getPlatform());
-        putIfNotNull(params, ApiConfig.instance.getPackageParam(), ApiConfig.instance.getPackage());
-        putIfNotNull(params, ApiConfig.instance.getNetworkTypeParam(), AppContext.getNetworkType());
-        putIfNotNull(params, ApiConfig.instance.getModelParam(), Build.MODEL);
-        putIfNotNull(params, ApiConfig.instance.getManufacturerParam(), Build.MANUFACTURER);
+        putIfNotNull(params, ApiConfig.INSTANCE.getSignKeyParam(), ApiConfig.INSTANCE.getSignKey());
+        putIfNotNull(params, ApiConfig.INSTANCE.getDeviceIdParam(), AppContext.getDeviceId());
+        putIfNotNull(params, ApiConfig.INSTANCE.getPlatformParam(), ApiConfig.INSTANCE.getPlatform());
+        putIfNotNull(params, ApiConfig.INSTANCE.getPackageParam(), ApiConfig.INSTANCE.getPackage());
+        putIfNotNull(params, ApiConfig.INSTANCE.getNetworkTypeParam(), AppContext.getNetworkType());
+        putIfNotNull(params, ApiConfig.INSTANCE.getModelParam(), Build.MODEL);
+        putIfNotNull(params, ApiConfig.INSTANCE.getManufacturerParam(), Build.MANUFACTURER);
 
         // The version sent is the fixed string "330", separate from the version code added above.
-        putIfNotNull(params, ApiConfig.instance.getVersionParam(), "330");
-        putIfNotNull(params, ApiConfig.instance.getChannelParam(), AppContext.getChannel());
+        putIfNotNull(params, ApiConfig.INSTANCE.getVersionParam(), "330");
+        putIfNotNull(params, ApiConfig.INSTANCE.getChannelParam(), AppContext.getChannel());
         // "ek" holds the time in milliseconds at the moment of this call.
         putIfNotNull(params, "ek", ""+System.currentTimeMillis());
-        putIfNotNull(params, ApiConfig.instance.getProductParam(), "livehaotv");
+        putIfNotNull(params, ApiConfig.INSTANCE.getProductParam(), "livehaotv");
         putIfNotNull(params, "tvid", UserStore.getTvId());
     }
 

@@ -78,7 +78,7 @@ public class ResponseHandler<T> {
             case FAIL_LOCAL:
             case FAILED_FROM_CACHE:
                 if (showErrorToast) {
-                    showToast(result.getStatus().toString() + result.getCall().getAddress().replace(ApiConfig.AppConfig2.getBaseUrl(), ""));
+                    showToast(result.getStatus().toString() + result.getCall().getAddress().replace(ApiConfig.getLiveUrl(), ""));
                     Logger2.log("interface error:" + result.getStatus().toString() + ":" + result.getCall());
                 }
                 break;

@@ -18,7 +18,7 @@ public class RequestUrl {
         // Relative addresses get the base URL prepended, with exactly one slash between them. For
         // example, "live/list" and "/live/list" both become base + "/live/list".
         if (!address.startsWith("http://") && !address.startsWith("https://")) {
-            address = ApiConfig.AppConfig2.getBaseUrl() + (address.startsWith("/") ? address : "/" + address);
+            address = ApiConfig.getLiveUrl() + (address.startsWith("/") ? address : "/" + address);
         }
         this.address = address;
         this.httpConfig = httpConfig;
