@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
 public class EventBusLifecycle<T> implements LifecycleCallback<T> {
     @Override
     public void onCreate(T callee) {
-        EventBus.getDefault().unregister(callee);
+        EventBus.getDefault().register(callee);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class EventBusLifecycle<T> implements LifecycleCallback<T> {
 
     @Override
     public void onDestroy(T callee) {
-        EventBus.getDefault().register(callee);
+        EventBus.getDefault().unregister(callee);
     }
 }

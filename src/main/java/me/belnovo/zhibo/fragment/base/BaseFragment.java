@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // Listeners must not add or remove callbacks while being notified. The ArrayList
             // iterator would throw ConcurrentModificationException.
             for (LifecycleCallback<Fragment> l : listeners) {
-                l.onDestroy(this);
+                l.onCreate(this);
             }
         }
     }
@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
-                l.onResume(this);
+                l.onStart(this);
             }
         }
     }
@@ -137,7 +137,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
-                l.onStart(this);
+                l.onStop(this);
             }
         }
     }
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         Logger2.log(tag+":onResume");
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
-                l.onStop(this);
+                l.onResume(this);
             }
         }
     }
@@ -214,7 +214,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         Logger2.log(tag+":onDestroy");
         if(listeners!=null){
             for (LifecycleCallback<Fragment> l : listeners) {
-                l.onCreate(this);
+                l.onDestroy(this);
             }
         }
     }
