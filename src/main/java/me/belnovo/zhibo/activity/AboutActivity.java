@@ -58,10 +58,9 @@ public class AboutActivity extends BaseActivity {
     }
 
     /**
-     * Returns a diagnostic line, not a toolbar:
-     * name_version_code_debug|release_buildtime…_v…_channel_device_uid.
+     * The diagnostic line: name_version_code_debug|release_buildtime…_v…_channel_device_uid.
      */
-    private static String setupToolbar() {
+    private static String buildInfoLine() {
 
         return new StringBuilder()
                 .append("Beauty")
@@ -88,7 +87,7 @@ public class AboutActivity extends BaseActivity {
                 // Needs at least four taps since the last reset. Example: four taps, then a long
                 // press, shows the full line and clears the count.
                 if(clickCount>3) {
-                    infoText.setText(setupToolbar());
+                    infoText.setText(buildInfoLine());
                     clickCount = 0;
                 }else{
                     infoText.setText(AppContext.getContext().getResources().getText(R.string.app_name)

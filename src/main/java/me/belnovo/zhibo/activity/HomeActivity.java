@@ -42,8 +42,7 @@ public class HomeActivity extends BaseActivity {
         Intent intent = new Intent(context,HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("finish_main", true);
-        final Context context1 = context;
-        context1.startActivity(intent);
+        context.startActivity(intent);
         EventBus.getDefault().post(new ExitEvent());
     }
 

@@ -39,13 +39,13 @@ public final class ChannelCategoryAdapter extends ViewHolderAdapter<ChannelOrPro
     public void bindView(ViewGroup parent, View view, ChannelOrProgramCategory data, ViewHolder holder, int position) {
         super.bindView(parent, view, data, holder, position);
         if (holder != null) {
-            holder.setText(R.id.tv_category_name, (CharSequence) (data == null ? null : data.getName()));
+            holder.setText(R.id.tv_category_name, data == null ? null : data.getName());
         }
 
         if (holder != null) {
             TextView textView = holder.getTextView(R.id.tv_category_name);
             if (textView != null) {
-                textView.setTextColor(position == checkedPosition ? getColor2(R.color.text_color_program_category_check) : getColor2(R.color.text_color_program_category_normal));
+                textView.setTextColor(position == checkedPosition ? getColor(R.color.text_color_program_category_check) : getColor(R.color.text_color_program_category_normal));
             }
         }
         if (holder != null) {

@@ -37,16 +37,16 @@ open class ChannelInfoAdapter(private val mode : Int) : ViewHolderAdapter<Channe
 
         channelNameView?.let {
             if (selectedPosition == position) {
-                it.setTextColor(getColor2(R.color.adapter_item_channel_text_selected))
+                it.setTextColor(getColor(R.color.adapter_item_channel_text_selected))
             } else {
-                it.setTextColor(getColor2(R.color.adapter_item_channel_text_normal))
+                it.setTextColor(getColor(R.color.adapter_item_channel_text_normal))
             }
         }
         programNameView?.let {
             if (selectedPosition == position) {
-                it.setTextColor(getColor2(R.color.adapter_item_channel_text_selected))
+                it.setTextColor(getColor(R.color.adapter_item_channel_text_selected))
             } else {
-                it.setTextColor(getColor2(R.color.adapter_item_channel_text_normal))
+                it.setTextColor(getColor(R.color.adapter_item_channel_text_normal))
             }
         }
         // Both branches set the background, so a row view bound earlier for the selected position

@@ -90,8 +90,8 @@ public class CommentListAdapter extends MultiTypeAdapter<CommentListAdapter.Comm
                 String MASS = NAME + StringUtils.normalize(comment.getContent()).trim();
 
                 SpannableString sp = new SpannableString(MASS);
-                sp.setSpan(new ForegroundColorSpan(CommentListAdapter.this.getResources2().getColor(R.color.hudong_user_name_color)), 0, NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new ForegroundColorSpan(CommentListAdapter.this.getResources2().getColor(R.color.hudong_comment_color)), NAME.length(), MASS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new ForegroundColorSpan(CommentListAdapter.this.getResources().getColor(R.color.hudong_user_name_color)), 0, NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new ForegroundColorSpan(CommentListAdapter.this.getResources().getColor(R.color.hudong_comment_color)), NAME.length(), MASS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 helper.getTextView(R.id.tv_user_name).setText(sp);
             }

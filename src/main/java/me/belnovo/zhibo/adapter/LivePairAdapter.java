@@ -29,13 +29,13 @@ public class LivePairAdapter extends ViewHolderAdapter<ChannelProgramPair[]> {
             holder.loadImage(R.id.live_item_one_chpic, chlogo);
         }
 
-        holder.setText(R.id.live_item_one_chname, (CharSequence) pairOne.getCname());
+        holder.setText(R.id.live_item_one_chname, pairOne.getCname());
         if (pairOne.getHasHd()) {
             holder.findView(R.id.live_item_one_hd).setVisibility(View.VISIBLE);
         } else {
             holder.findView(R.id.live_item_one_hd).setVisibility(View.INVISIBLE);
         }
-        holder.setText(R.id.live_item_one_proname, (CharSequence) (pairOne.getPname() + (TextUtils.isEmpty(pairOne.getPnum()) ? "" : ("(" + pairOne.getPnum() + ")"))));
+        holder.setText(R.id.live_item_one_proname, (pairOne.getPname() + (TextUtils.isEmpty(pairOne.getPnum()) ? "" : ("(" + pairOne.getPnum() + ")"))));
         // Without program data, begin and end are 0 and the progress bar shows empty. When program
         // data is present, getCdate() and getCedate() must be non-null.
         long begin = pairOne.getProgramData() == null ? 0 : pairOne.getProgramData().getCdate().getTime();
@@ -83,13 +83,13 @@ public class LivePairAdapter extends ViewHolderAdapter<ChannelProgramPair[]> {
                 holder.loadImage(R.id.live_item_two_chpic, chlogo);
             }
 
-            holder.setText(R.id.live_item_two_chname, (CharSequence) pairTwo.getCname());
+            holder.setText(R.id.live_item_two_chname, pairTwo.getCname());
             if (pairTwo.getHasHd()) {
                 holder.findView(R.id.live_item_two_hd).setVisibility(View.VISIBLE);
             } else {
                 holder.findView(R.id.live_item_two_hd).setVisibility(View.INVISIBLE);
             }
-            holder.setText(R.id.live_item_two_proname, (CharSequence) (pairTwo.getPname() + (TextUtils.isEmpty(pairTwo.getPnum()) ? "" : ("(" + pairTwo.getPnum() + ")"))));
+            holder.setText(R.id.live_item_two_proname, (pairTwo.getPname() + (TextUtils.isEmpty(pairTwo.getPnum()) ? "" : ("(" + pairTwo.getPnum() + ")"))));
             begin = pairTwo.getProgramData() == null ? 0 : pairTwo.getProgramData().getCdate().getTime();
             end = pairTwo.getProgramData() == null ? 0 : pairTwo.getProgramData().getCedate().getTime();
             if (begin == 0 || end == 0) {

@@ -1,5 +1,6 @@
 package me.belnovo.zhibo.adapter;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,10 @@ public class VideoInfoChooseNumAdapter extends ViewHolderAdapter<vodDataList> {
         tvChooseNum.setGravity(layoutStyle == 0 ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
         if (layoutStyle == 0) {
             tvChooseNum.setPadding(0, 0, 0, 0);
-            tvChooseNum.setTextColor(getResources2().getColor(R.color.hudong_comment_color));
+            tvChooseNum.setTextColor(getResources().getColor(R.color.hudong_comment_color));
             ViewUtils.setViewSize(vWrapTextView, null, AppContext.dpToPx(50));
         } else {
-            tvChooseNum.setTextColor(0xff000000);
+            tvChooseNum.setTextColor(Color.BLACK);
             tvChooseNum.setPadding(AppContext.dpToPx(10), 0, AppContext.dpToPx(10), 0);
             ViewUtils.setViewSize(vWrapTextView, ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dpToPx(50));
         }

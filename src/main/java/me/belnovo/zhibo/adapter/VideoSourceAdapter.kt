@@ -35,7 +35,7 @@ class VideoSourceAdapter : SimpleListAdapter<VideoSourceAdapterBean>(SimpleListA
 
     override fun bindView(parent: ViewGroup?, view: View?, bean: VideoSourceAdapterBean?, sparseViewHolder: ViewHolder?, position: Int) {
         super.bindView(parent, view, bean, sparseViewHolder, position)
-        sparseViewHolder?.getTextView(R.id.tv)?.setTextColor(if (selectedPosition == position) getColor2(R.color.text_color_program_category_check) else getColor2(R.color.text_color_program_category_normal))
+        sparseViewHolder?.getTextView(R.id.tv)?.setTextColor(if (selectedPosition == position) getColor(R.color.text_color_program_category_check) else getColor(R.color.text_color_program_category_normal))
     }
 
     // Same text the list shows for that position.

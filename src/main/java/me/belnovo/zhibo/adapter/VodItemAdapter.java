@@ -21,8 +21,8 @@ public class VodItemAdapter extends ViewHolderAdapter<DianboBean.list.programLis
         View v1 = holder.findView(R.id.vod_item_one);
         View v2 = holder.findView(R.id.vod_item_two);
         final DianboBean.list.programList d1 = data[0];
-        holder.setText(R.id.vod_item_one_name, (CharSequence) d1.getName());
-        holder.setText(R.id.vod_item_one_epi, (CharSequence) d1.getTitle());
+        holder.setText(R.id.vod_item_one_name, d1.getName());
+        holder.setText(R.id.vod_item_one_epi, d1.getTitle());
         holder.loadImage(R.id.vod_item_one_pic, d1.getThumb());
 
         // The listener captures this bind's d1, so a recycled view opens the program it currently
@@ -39,8 +39,8 @@ public class VodItemAdapter extends ViewHolderAdapter<DianboBean.list.programLis
         // the program it showed before.
         v2.setVisibility(d2 == null ? View.INVISIBLE : View.VISIBLE);
         if (d2 != null) {
-            holder.setText(R.id.vod_item_two_name, (CharSequence) d2.getName());
-            holder.setText(R.id.vod_item_two_epi, (CharSequence) d2.getTitle());
+            holder.setText(R.id.vod_item_two_name, d2.getName());
+            holder.setText(R.id.vod_item_two_epi, d2.getTitle());
             holder.loadImage(R.id.vod_item_two_pic, d2.getThumb());
 
             v2.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
     public interface PlayerCallback {
         void onActivityReady(PlayerActivity3 playerActivity3);
 
-        void onError(int i);
+        void onError(int errType);
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
 
     public boolean hasPid() {
         // False for both a null pid and an empty one.
-        return StringUtils.isNotEmpty((CharSequence) getPid());
+        return StringUtils.isNotEmpty(getPid());
     }
 
     /**

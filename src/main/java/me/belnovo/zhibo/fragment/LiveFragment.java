@@ -52,7 +52,7 @@ public class LiveFragment extends BaseFragment {
         public CharSequence getPageTitle(int position) {
             // Titles and pages are appended together in populateTabs, so the same position indexes
             // both.
-            return (CharSequence) LiveFragment.this.tabTitles.get(position);
+            return LiveFragment.this.tabTitles.get(position);
         }
     }
 
@@ -112,7 +112,7 @@ public class LiveFragment extends BaseFragment {
                     if (result != null && !result.isEmpty()) {
                         // The selected tab's title goes in the event, but LiveItemFragment matches
                         // the result by its own tab name instead.
-                        String key = (String) LiveFragment.this.tabTitles.get(LiveFragment.this.tabLayout.getSelectedTabPosition());
+                        String key = LiveFragment.this.tabTitles.get(LiveFragment.this.tabLayout.getSelectedTabPosition());
                         EventBus.getDefault().post(new LiveDataEvent(1, key, result));
                     }
                 }
@@ -122,14 +122,14 @@ public class LiveFragment extends BaseFragment {
 
     private void populateTabs(CopyOnWriteArrayList<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> result) {
         if (result != null && !result.isEmpty()) {
-            List<Fragment> items = new ArrayList();
+            List<Fragment> items = new ArrayList<>();
             for (int i = 0; i < result.size(); i++) {
-                Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> item = (Pair) result.get(i);
+                Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> item = result.get(i);
                 // Spaces are stripped. LiveItemFragment derives its match key by the same rule, so
                 // the two must stay in step.
-                String tabTitle = ((ChannelOrProgramCategory) item.getFirst()).getName().replace(" ", "");
+                String tabTitle = item.getFirst().getName().replace(" ", "");
                 this.tabTitles.add(tabTitle);
-                this.tabLayout.addTab(this.tabLayout.newTab().setText((CharSequence) tabTitle));
+                this.tabLayout.addTab(this.tabLayout.newTab().setText(tabTitle));
                 Bundle bundle = new Bundle();
                 // The whole pair goes into the arguments, so everything it holds must be
                 // Serializable.

@@ -29,7 +29,7 @@ public class LiveItemFragment extends BaseFragment {
     private ListView listView;
     private String currentTab;
     private Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> tabData;
-    private SparseArray<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> cache = new SparseArray();
+    private SparseArray<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> cache = new SparseArray<>();
 
     @Override
     protected int getLayoutId() {
@@ -67,17 +67,13 @@ public class LiveItemFragment extends BaseFragment {
         this.tabData = pair;
         // Same space-stripping as the LiveFragment tab titles. This is the key later events are
         // matched against.
-        this.currentTab = ((ChannelOrProgramCategory) pair.getFirst()).getName().replace(" ", "");
+        this.currentTab = pair.getFirst().getName().replace(" ", "");
         Logger2.log(this.currentTab + "：更新界面");
         // The channels are grouped into rows of two
-        this.adapter.replaceAll(ListUtils.partition(pair.getSecond(), new ListUtils.ArrayFactory() {
+        this.adapter.replaceAll(ListUtils.partition(pair.getSecond(), new ListUtils.ArrayFactory<ChannelProgramPair>() {
             public ChannelProgramPair[] create() {
                 // Each row array holds two channels.
                 return new ChannelProgramPair[2];
-            }
-
-            public Object[] newArray() {
-                return create();
             }
         }));
     }
@@ -100,8 +96,8 @@ public class LiveItemFragment extends BaseFragment {
         CopyOnWriteArrayList<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> result = et.getResult();
         if (result != null && !result.isEmpty()) {
             for (int i = 0; i < result.size(); i++) {
-                Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> p = (Pair) result.get(i);
-                String key = ((ChannelOrProgramCategory) p.getFirst()).getName().replace(" ", "");
+                Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> p = result.get(i);
+                String key = p.getFirst().getName().replace(" ", "");
                 // A page created without arguments has no currentTab yet and matches nothing.
                 if (key.equals(this.currentTab)) {
                     updateUi(p);

@@ -38,19 +38,18 @@ public class VideoInfoFragment extends BasePlayerFragment {
 
     @Override
     protected void initViews(View root) {
-        this.hudongButton = (RadioButton) findView((int) R.id.rb_hudong);
-        this.jianjieButton = (RadioButton) findView((int) R.id.rb_jianjie);
-        this.shipinButton = (RadioButton) findView((int) R.id.rb_shipin);
-        this.tabGroup = (RadioGroup) findView((int) R.id.rg_videoinfo_tabs);
-        this.childContainer = (FrameLayout) findView((int) R.id.fl_child_fragment_container);
+        this.hudongButton = (RadioButton) findView(R.id.rb_hudong);
+        this.jianjieButton = (RadioButton) findView(R.id.rb_jianjie);
+        this.shipinButton = (RadioButton) findView(R.id.rb_shipin);
+        this.tabGroup = (RadioGroup) findView(R.id.rg_videoinfo_tabs);
+        this.childContainer = (FrameLayout) findView(R.id.fl_child_fragment_container);
         // The array order defines the indices used by switchToWithoutAnim and hasFragment. Keep it
         // in step with the radio cases.
         this.switcher.setup(new Fragment[]{this.hudongFragment, this.jianjieFragment, this.shipinFragment}, getChildFragmentManager(), R.id.fl_child_fragment_container);
         ChannelProgramPair pair = getChannelProgramPair();
         if (pair != null) {
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE. Invisible keeps the button's space in
-            // the row.
-            this.shipinButton.setVisibility(pair.isProgramVodable() ? 0 : 4);
+            // Invisible keeps the button's space in the row.
+            this.shipinButton.setVisibility(pair.isProgramVodable() ? View.VISIBLE : View.INVISIBLE);
             if (hasPid()) {
                 Logger2.log("无效的id:" + getChannelProgramPair());
             } else {
@@ -112,7 +111,7 @@ public class VideoInfoFragment extends BasePlayerFragment {
 
     public void onEventMainThread(ShowEvpEvent et) {
         // Same VISIBLE/INVISIBLE mapping as in initView.
-        this.shipinButton.setVisibility(et.show ? 0 : 4);
+        this.shipinButton.setVisibility(et.show ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void onEventMainThread(SwitchEpiEvent et) {

@@ -66,7 +66,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
      * Requests comments newer than a start time. The first load after creation or a channel change
      * uses 0. Later loads use the time of the newest comment that has a server id.
      */
-    private void loadChannelInfo() {
+    private void loadNewComments() {
         if (getPid() == null)
             return;
 
@@ -131,8 +131,6 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
         return R.layout.fragment_video_info_hudong;
     }
 
-    ListView listView;
-
     @Override
     protected void initViews(View view) {
 
@@ -143,8 +141,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
         postCommentButton = (TextView) findView(R.id.btn_post_comment);
         commentBar = findView(R.id.rl_commment_bar);
 
-        listView = (ListView)findView(R.id.lv_comments);
-        listView.setAdapter(commentAdapter);
+        commentListView.setAdapter(commentAdapter);
 
         String iconUrl = UserStore.getUserIcon();
         if (!TextUtils.isEmpty(iconUrl)) {
@@ -297,7 +294,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
                 refreshTimer = TimerUtils.schedule(0, refreshInterval, new TimerUtils.TimerCallback() {
                     @Override
                     public boolean onTick(int count) {
-                        loadChannelInfo();
+                        loadNewComments();
                         return false;
                     }
                 });

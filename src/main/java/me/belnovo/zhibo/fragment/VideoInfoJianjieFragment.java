@@ -53,7 +53,7 @@ public class VideoInfoJianjieFragment extends BasePlayerFragment {
 
                 @Override
                 public void onResult(ApiResult<ProgramDescBean> result) {
-                    descView.setText(StringUtils.formatText((CharSequence)result.data.getDesc()));
+                    descView.setText(StringUtils.formatText(result.data.getDesc()));
                 }
             });
         } else {

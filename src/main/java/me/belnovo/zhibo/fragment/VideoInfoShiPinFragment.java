@@ -38,7 +38,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
         return R.layout.fragment_video_info_shipin;
     }
 
-    public void loadChannelInfo() {
+    public void loadEpisodes() {
         if(getPtypeid() == null)
             return;
 
@@ -53,10 +53,10 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
                 if (chooseNumData != null) {
 
                     List<ChooseNumBean.vodDataList> bean = chooseNumData.getVodDataList();
-                    // Programs whose type id equals TvControl.LABELS get a single-column list with
+                    // Programs whose type id is the entertainment id get a single-column list with
                     // 7dp row spacing and layoutStyle 1. All others get a 5-column grid with 13dp
                     // spacing and layoutStyle 0.
-                    if (("" + (int) TvControl.Companion.getEntertainment()).equals(chooseNumData.getTypeId())) {
+                    if (("" + TvControl.Companion.getEntertainment()).equals(chooseNumData.getTypeId())) {
                         episodeGrid.setNumColumns(1);
                         episodeGrid.setVerticalSpacing(AppContext.dpToPx(7));
                         episodeGrid.setHorizontalSpacing(0);
@@ -108,7 +108,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
                 }
             }
         });
-        loadChannelInfo();
+        loadEpisodes();
 
     }
 
@@ -128,7 +128,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
 
         // episodeGrid is null until initViews runs, and initViews performs the first load itself.
         if(episodeGrid != null) { //初始化以后
-            loadChannelInfo();
+            loadEpisodes();
         }
 
         Logger2.debug("ChangeChannelEvent:选集切换");

@@ -36,14 +36,10 @@ public class VodItemFragment extends BaseFragment {
         groupName = currentGroup.getName().replace(" ", "");
         programAdapter.replaceAll(ListUtils.partition(currentGroup
                 .getProgramList(), new ArrayList<DianboBean.list.programList[]>(),
-                new ListUtils.ArrayFactory() {
-                    public DianboBean.list.programList[] newArray() {
-                        return new DianboBean.list.programList[2];
-                    }
-
+                new ListUtils.ArrayFactory<DianboBean.list.programList>() {
                     @Override
-                    public Object[] create() {
-                        return newArray();
+                    public DianboBean.list.programList[] create() {
+                        return new DianboBean.list.programList[2];
                     }
                 }));
     }

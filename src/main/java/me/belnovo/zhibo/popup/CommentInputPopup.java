@@ -25,7 +25,7 @@ public class CommentInputPopup extends Dialog {
         LinearLayout root = new LinearLayout(context);
         input = new EditText(context);
         input.setHint("说点什么吧");
-        root.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+        root.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(context);
         send.setText("发送");
         send.setOnClickListener(new View.OnClickListener() {

@@ -34,8 +34,8 @@ public class MultiStateView extends FrameLayout {
         emptyView = empty;
         ProgressBar loading = new ProgressBar(context);
         loadingView = loading;
-        addView(emptyView, new LayoutParams(-1, -1));
-        addView(loadingView, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     @Override

@@ -327,8 +327,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void addToActionbarCenter(View view) {
-        // -1 is the value of MATCH_PARENT.
-        ViewUtils.setViewSize(view, Integer.valueOf(-1), Integer.valueOf(-1));
+        ViewUtils.setViewSize(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getActionbarContainer().addView(view);
         // Right padding of the navigation width is applied after the view is added.
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.actionbar_nav_width), view.getPaddingBottom());

@@ -114,13 +114,13 @@ public class BeanListAdapter<Bean, Holder> extends BaseAdapter implements ItemDe
         return (Bean) getItem(position);
     }
 
-    public final int getColor2(int redId) {
-        return getResources2().getColor(redId);
+    public final int getColor(int resId) {
+        return getResources().getColor(resId);
     }
 
     /**
-     * Throws until inflate or initInflater has set an inflater; getContext2, getResources2 and
-     * getColor2 depend on this.
+     * Throws until inflate or initInflater has set an inflater; getContext, getResources and
+     * getColor depend on this.
      */
     public final LayoutInflater getInflater() {
         if (inflater == null) {
@@ -181,11 +181,11 @@ public class BeanListAdapter<Bean, Holder> extends BaseAdapter implements ItemDe
         notifyDataSetChanged();
     }
 
-    public final Context getContext2() {
+    public final Context getContext() {
         return getInflater().getContext();
     }
 
-    public final Resources getResources2() {
-        return getContext2().getResources();
+    public final Resources getResources() {
+        return getContext().getResources();
     }
 }

@@ -49,7 +49,7 @@ public class MultiTypeAdapter<Bean, Holder> extends BeanListAdapter<Bean, Holder
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         Holder holder;
-        // Delegates inflate on their own, but getInflater and getContext2 still need an inflater,
+        // Delegates inflate on their own, but getInflater and getContext still need an inflater,
         // so one is created from the parent.
         initInflater(parent.getContext());
         int itemType = getItemViewType(position);

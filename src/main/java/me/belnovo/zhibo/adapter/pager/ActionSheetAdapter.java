@@ -22,9 +22,8 @@ public class ActionSheetAdapter extends ViewHolderAdapter<String> {
     @Override
     public View createView(final ViewGroup parent, int position) {
         TextView itemView = new TextView(parent.getContext());
-        // The -1 width is MATCH_PARENT. The 16 below is in sp, the default unit of
-        // setTextSize(float).
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, AppContext.dpToPx(45)));
+        // The 16 below is in sp, the default unit of setTextSize(float).
+        itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dpToPx(45)));
         itemView.setTextColor(parent.getContext().getResources().getColor(R.color.action_sheet_item_text_color));
         itemView.setTextSize(16);
         itemView.setGravity(Gravity.CENTER);

@@ -1,5 +1,6 @@
 package me.belnovo.zhibo.adapter.pager;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -19,13 +20,12 @@ import me.belnovo.zhibo.utils.AppContext;
 public class SimpleListAdapter<T> extends ViewHolderAdapter<T> {
 
     /**
-     * Defaults: 45dp row height in pixels, 15dp left padding, opaque black text (ARGB) and 15sp
-     * text.
+     * Defaults: 45dp row height in pixels, 15dp left padding, black text and 15sp text.
      */
     private int itemHeight = AppContext.dpToPx(45);
     private int gravity = Gravity.CENTER;
     private int paddingLeft = AppContext.dpToPx(15);
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int textSize = 15;
     private TextFormatter<T> formatter;
 

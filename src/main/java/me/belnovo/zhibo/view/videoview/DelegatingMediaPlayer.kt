@@ -27,7 +27,7 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
     val ijkPlayer: IjkMediaPlayer?
         get() = when (fallbackPlayer) {
             is IjkMediaPlayer -> fallbackPlayer
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).player
+            is PlayerHolder -> fallbackPlayer.player
             else -> null
         }
 
@@ -35,10 +35,10 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
      * Reports 0 for players without ijk support, which cannot be told apart from a measured speed
      * of zero.
      */
-    val tcpSpeed2: Long
+    val tcpSpeed: Long
         get() = when (fallbackPlayer) {
             is IjkMediaPlayer -> fallbackPlayer.tcpSpeed
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).player.tcpSpeed
+            is PlayerHolder -> fallbackPlayer.player.tcpSpeed
             else -> 0
         }
 
@@ -49,7 +49,7 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
     val playbackSpeed: Float
         get() = when (fallbackPlayer) {
             is IjkMediaPlayer -> fallbackPlayer.getSpeed(0f)
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).player.getSpeed(0f)
+            is PlayerHolder -> fallbackPlayer.player.getSpeed(0f)
             else -> 0f
         }
 
@@ -60,25 +60,25 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
     fun setPlaybackSpeed(speed: Float) {
         when (fallbackPlayer) {
             is IjkMediaPlayer -> fallbackPlayer.setSpeed(speed)
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).player.setSpeed(speed)
+            is PlayerHolder -> fallbackPlayer.player.setSpeed(speed)
         }
     }
 
     /**
-     * Both option setters hand i, str and the value straight to setOption. Other players ignore
-     * them.
+     * Both option setters hand category, name and value straight to setOption. Other players
+     * ignore them.
      */
-    fun setStringOption(i: Int, str: String, str2: String) {
+    fun setStringOption(category: Int, name: String, value: String) {
         when (fallbackPlayer) {
-            is IjkMediaPlayer -> fallbackPlayer.setOption(i, str, str2)
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).player.setOption(i, str, str2)
+            is IjkMediaPlayer -> fallbackPlayer.setOption(category, name, value)
+            is PlayerHolder -> fallbackPlayer.player.setOption(category, name, value)
         }
     }
 
-    fun setLongOption(i: Int, str: String, j: Long) {
+    fun setLongOption(category: Int, name: String, value: Long) {
         when (fallbackPlayer) {
-            is IjkMediaPlayer -> fallbackPlayer.setOption(i, str, j)
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).player.setOption(i, str, j)
+            is IjkMediaPlayer -> fallbackPlayer.setOption(category, name, value)
+            is PlayerHolder -> fallbackPlayer.player.setOption(category, name, value)
         }
     }
 
@@ -87,10 +87,10 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
      * its own setDataSource, not its inner player's, and any other player gets no data source from
      * this call at all.
      */
-    fun setDataSourceWithHeaders(str: String, map: Map<String, String>) {
+    fun setDataSourceWithHeaders(path: String, headers: Map<String, String>) {
         when (fallbackPlayer) {
-            is IjkMediaPlayer -> fallbackPlayer.setDataSource(str, map)
-            is PlayerHolder -> (fallbackPlayer as PlayerHolder).setDataSource(str)
+            is IjkMediaPlayer -> fallbackPlayer.setDataSource(path, headers)
+            is PlayerHolder -> fallbackPlayer.setDataSource(path)
         }
     }
 
@@ -166,12 +166,12 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
         fallbackPlayer.reset()
     }
 
-    override fun seekTo(j: Long) {
-        fallbackPlayer.seekTo(j)
+    override fun seekTo(position: Long) {
+        fallbackPlayer.seekTo(position)
     }
 
-    override fun setAudioStreamType(i: Int) {
-        fallbackPlayer.setAudioStreamType(i)
+    override fun setAudioStreamType(type: Int) {
+        fallbackPlayer.setAudioStreamType(type)
     }
 
     @Throws(IOException::class)
@@ -181,37 +181,37 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
 
     @TargetApi(14)
     @Throws(IOException::class)
-    override fun setDataSource(context: Context, uri: Uri, map: Map<String, String>?) {
-        fallbackPlayer.setDataSource(context, uri, map)
+    override fun setDataSource(context: Context, uri: Uri, headers: Map<String, String>?) {
+        fallbackPlayer.setDataSource(context, uri, headers)
     }
 
     @Throws(IOException::class)
-    override fun setDataSource(fileDescriptor: FileDescriptor) {
-        fallbackPlayer.setDataSource(fileDescriptor)
+    override fun setDataSource(fd: FileDescriptor) {
+        fallbackPlayer.setDataSource(fd)
     }
 
-    override fun setDataSource(str: String) {
-        fallbackPlayer.setDataSource(str)
+    override fun setDataSource(path: String) {
+        fallbackPlayer.setDataSource(path)
     }
 
-    override fun setDataSource(iMediaDataSource: IMediaDataSource) {
-        fallbackPlayer.setDataSource(iMediaDataSource)
+    override fun setDataSource(source: IMediaDataSource) {
+        fallbackPlayer.setDataSource(source)
     }
 
-    override fun setDisplay(surfaceHolder: SurfaceHolder) {
-        fallbackPlayer.setDisplay(surfaceHolder)
+    override fun setDisplay(holder: SurfaceHolder) {
+        fallbackPlayer.setDisplay(holder)
     }
 
-    override fun setKeepInBackground(z: Boolean) {
-        fallbackPlayer.setKeepInBackground(z)
+    override fun setKeepInBackground(keep: Boolean) {
+        fallbackPlayer.setKeepInBackground(keep)
     }
 
-    override fun setLogEnabled(z: Boolean) {
-        fallbackPlayer.setLogEnabled(z)
+    override fun setLogEnabled(enabled: Boolean) {
+        fallbackPlayer.setLogEnabled(enabled)
     }
 
-    override fun setLooping(z: Boolean) {
-        fallbackPlayer.isLooping = z
+    override fun setLooping(looping: Boolean) {
+        fallbackPlayer.isLooping = looping
     }
 
     override fun setOnBufferingUpdateListener(onBufferingUpdateListener: IMediaPlayer.OnBufferingUpdateListener) {
@@ -246,20 +246,20 @@ class DelegatingMediaPlayer(private val fallbackPlayer: IMediaPlayer) : IMediaPl
         fallbackPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener)
     }
 
-    override fun setScreenOnWhilePlaying(z: Boolean) {
-        fallbackPlayer.setScreenOnWhilePlaying(z)
+    override fun setScreenOnWhilePlaying(on: Boolean) {
+        fallbackPlayer.setScreenOnWhilePlaying(on)
     }
 
     override fun setSurface(surface: Surface) {
         fallbackPlayer.setSurface(surface)
     }
 
-    override fun setVolume(f: Float, f2: Float) {
-        fallbackPlayer.setVolume(f, f2)
+    override fun setVolume(left: Float, right: Float) {
+        fallbackPlayer.setVolume(left, right)
     }
 
-    override fun setWakeMode(context: Context, i: Int) {
-        fallbackPlayer.setWakeMode(context, i)
+    override fun setWakeMode(context: Context, mode: Int) {
+        fallbackPlayer.setWakeMode(context, mode)
     }
 
     override fun start() {

@@ -141,7 +141,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         Logger2.log("play url=$uri")
         // The start position is applied in onPrepared, not here.
         seekPosition = position
-        requestAudioFocus2()
+        requestAudioFocus()
         // Idle and Released already have no live player to free, so only the remaining states
         // release it before it is replaced.
         if (state == State.Idle) {
@@ -275,12 +275,12 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         playInfo?.let { play(playInfo!!, playHeaders, 0, playType) }
     }
 
-    fun requestAudioFocus2() {
+    fun requestAudioFocus() {
         val mAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     }
 
-    fun abandonAudioFocus2() {
+    fun abandonAudioFocus() {
         val mAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mAudioManager.abandonAudioFocus(null)
     }
@@ -313,7 +313,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
         } else {
             mediaplayer.stop();
             state = State.Stoped
-            abandonAudioFocus2()
+            abandonAudioFocus()
             Log.d(TAG, "stop")
         }
     }
@@ -332,7 +332,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleCallback<Ac
             mediaplayer.stop()
             mediaplayer.release()
             state = State.Released
-            abandonAudioFocus2()
+            abandonAudioFocus()
             Log.d(TAG, "destory")
         }
     }
