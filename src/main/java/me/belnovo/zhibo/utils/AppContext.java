@@ -35,7 +35,7 @@ import me.belnovo.zhibo.utils.encrypt.EncryptUtil;
  * and crop intents of the photo picker. getContext() is null until init or setContext.
  */
 public class AppContext {
-    public static Context context;
+    private static Context context;
     private static String channel;
     private static String deviceId;
 

@@ -609,7 +609,7 @@ public class PluginJarManager {
     }
 
     private static String getDecryptDir() {
-        return AppContext.context.getFileStreamPath("tvmaodest") + File.separator;
+        return AppContext.getContext().getFileStreamPath(UrlParserPlugin.VENDOR_DEST_JAR_FILENAME) + File.separator;
     }
 
     private static String getLiveTempPath(String fileName) {
@@ -635,7 +635,7 @@ public class PluginJarManager {
     }
 
     private static String getLiveSoDir() {
-        return AppContext.context.getFileStreamPath("tvmaoliveso") + File.separator;
+        return AppContext.getContext().getFileStreamPath(UrlParserPlugin.VENDOR_SO_FILENAME) + File.separator;
     }
 
     private static String getLiveSoPath(String fileName) {
@@ -657,7 +657,7 @@ public class PluginJarManager {
     }
 
     private static String getLiveLibDir() {
-        return AppContext.context.getFileStreamPath("tvmaolivelib") + File.separator;
+        return AppContext.getContext().getFileStreamPath(UrlParserPlugin.VENDOR_JAR_FILENAME) + File.separator;
     }
 
     private static String getLiveLibPath(String fileName) {
@@ -676,7 +676,7 @@ public class PluginJarManager {
     }
 
     private static String getLiveTempDir() {
-        return AppContext.context.getFileStreamPath("livetemplib") + File.separator;
+        return AppContext.getContext().getFileStreamPath(UrlParserPlugin.VENDOR_JAR_TMP_FILENAME) + File.separator;
     }
 
     private static String getDemandTempPath(String fileName) {
@@ -684,7 +684,7 @@ public class PluginJarManager {
     }
 
     private static String getDemandLibDir() {
-        return AppContext.context.getFileStreamPath("tvmaodemanlib")
+        return AppContext.getContext().getFileStreamPath(UrlParserPlugin.SOURCE_JAR_FILENAME)
                 + File.separator;
     }
 
@@ -693,7 +693,7 @@ public class PluginJarManager {
     }
 
     private static String getDemandTempDir() {
-        return AppContext.context.getFileStreamPath("demantemplib")
+        return AppContext.getContext().getFileStreamPath(UrlParserPlugin.SOURCE_JAR_TMP_FILENAME)
                 + File.separator;
     }
 
