@@ -86,8 +86,8 @@ public class CacheableRequest<T> {
                             .request.getRequestUrl());
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (tryRecover) {
                 // A fallback with tryCache false and flagWantResult true returns the cache or
                 // NETWORK_UNAVAILABLE. It never calls the network again, so this recursion stops
@@ -171,7 +171,7 @@ public class CacheableRequest<T> {
             cacheOnly = true;
         }
         ApiResult<T> result;
-        boolean useCache;
+        boolean useNetwork;
         // A preloaded cache result is delivered first with SUCCESS_PRELOAD_CACHE. The fetch still
         // runs afterwards, so the callback can see two results. Listener exceptions are swallowed
         // so the fetch is not stopped.
@@ -189,14 +189,14 @@ public class CacheableRequest<T> {
                 }
             }
         }
-        // When useCache ends up true, the network is tried first. The cache or cacheOnly flag
-        // always sends the request to the fallback path.
+        // The network is tried first only when it is available. The cache or cacheOnly flag always
+        // sends the request to the fallback path.
         if (cacheOnly | cache) {
-            useCache = false;
+            useNetwork = false;
         } else {
-            useCache = AppContext.isNetworkAvailable();
+            useNetwork = AppContext.isNetworkAvailable();
         }
-        if (useCache) {
+        if (useNetwork) {
             result = fetchFromNet(isStore, tryRecover);
         } else {
             result = fetchWithFallback(cache, tryRecover, cacheOnly);
