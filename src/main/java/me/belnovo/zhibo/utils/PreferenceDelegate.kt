@@ -22,11 +22,11 @@ class PreferenceDelegate<T>(val context: Context, private val name: String, priv
             // with a null fallback, and any other type throws.
             val res: Any? = when (defaultValue) {
                 null -> preferences.getString(key, null)
-                is Long -> getLong(key, defaultValue as Long)!!
-                is String -> getString(key, defaultValue as String)!!
-                is Int -> getInt(key, defaultValue as Int)!!
-                is Boolean -> getBoolean(key, defaultValue as Boolean)!!
-                is Float -> getFloat(key, defaultValue as Float)!!
+                is Long -> getLong(key, defaultValue)
+                is String -> getString(key, defaultValue)!!
+                is Int -> getInt(key, defaultValue)
+                is Boolean -> getBoolean(key, defaultValue)
+                is Float -> getFloat(key, defaultValue)
                 else -> throw IllegalArgumentException("This type can be saved into Preferences")
             }
             res
