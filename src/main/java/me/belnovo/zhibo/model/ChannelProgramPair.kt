@@ -72,25 +72,25 @@ data class ChannelProgramPair(
         }
         return "TvWallData{" +
                 "cid=" + pgs.cid +
-                ", ctry='" + pgs.ctry + '\''.toString() +
+                ", ctry='" + pgs.ctry + '\'' +
                 ", ishd=" + pgs.ishd +
                 ", typeId=" + pgs.typeId +
-                ", programId='" + pgs.programId + '\''.toString() +
-                ", number='" + pgs.number + '\''.toString() +
-                ", sn='" + pgs.sn + '\''.toString() +
+                ", programId='" + pgs.programId + '\'' +
+                ", number='" + pgs.number + '\'' +
+                ", sn='" + pgs.sn + '\'' +
                 ", cdate=" + pgs.cdate +
                 ", cedate=" + pgs.cedate +
-                ", flcate='" + pgs.flcate + '\''.toString() +
-                ", thumb='" + pgs.thumb + '\''.toString() +
+                ", flcate='" + pgs.flcate + '\'' +
+                ", thumb='" + pgs.thumb + '\'' +
                 ", weight=" + pgs.weight +
-                ", nn='" + pgs.nn + '\''.toString() +
+                ", nn='" + pgs.nn + '\'' +
                 ", ndate=" + pgs.ndate +
                 ", nedate=" + pgs.nedate +
                 ", rank=" + pgs.rank +
                 ", duration=" + pgs.duration +
-                ", vid='" + pgs.vid + '\''.toString() +
-                ", epgExt='" + pgs.epgExt + '\''.toString() +
-                '}'.toString()
+                ", vid='" + pgs.vid + '\'' +
+                ", epgExt='" + pgs.epgExt + '\'' +
+                '}'
 
     }
 
