@@ -22,11 +22,11 @@ open class ChannelInfoAdapter(private val mode : Int) : ViewHolderAdapter<Channe
         // With showDebugInfo, priority and channelId (or the IPTV cid) and a space are prefixed.
         // The name is the trimmed shortChannelName, or the IPTV name when that is null.
         val channelName = ((if (showDebugInfo)
-            (bean.channelInfo?.let { """${it.priority},${it.channelId}""" } ?: bean.iptvChannelInfo?.cid) + " " else """""") +
+            (bean.channelInfo?.let { "${it.priority},${it.channelId}" } ?: bean.iptvChannelInfo?.cid) + " " else "") +
                 (bean.channelInfo?.shortChannelName?.trim() ?: bean.iptvChannelInfo?.name))
         // Optional weight prefix, then trimmed sn (empty if null), then "(number)" only when
         // number is non-empty. For example, sn " News " with number "12" gives "News(12)".
-        val programName = (if (showDebugInfo) """${bean.programData?.weight} """ else "") +
+        val programName = (if (showDebugInfo) "${bean.programData?.weight} " else "") +
                 (if (bean.programData?.sn != null) bean.programData?.sn?.trim() else "") +
                 if (TextUtils.isEmpty(bean.programData?.number)) "" else "(" + bean.programData?.number + ")"
 

@@ -131,7 +131,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
         PlayerActivity3 playerActivity = null;
         if (getActivity() instanceof PlayerActivity3) {
             playerActivity = (PlayerActivity3) getActivity();
-        } else if (!(getParentFragment() == null || !(getParentFragment().getActivity() instanceof PlayerActivity3))) {
+        } else if (getParentFragment() != null && getParentFragment().getActivity() instanceof PlayerActivity3) {
             playerActivity = (PlayerActivity3) getParentFragment().getActivity();
         }
         return playerActivity;
