@@ -24,7 +24,7 @@ public class VideoSource {
     }
 
     public boolean needParse() {
-        // True only while nothing has been parsed yet, a source exists and its vendor is not 1.
+        // True only while nothing has been parsed yet, a source exists and it is not the URL vendor.
         return (parsedLiveInfo == null && sourceLiveInfo != null && sourceLiveInfo.getVendor() != UrlParserPlugin.URL_VENDOR);
     }
 
